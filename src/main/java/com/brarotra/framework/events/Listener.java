@@ -1,0 +1,6 @@
+package com.brarotra.framework.events;
+
+public interface Listener
+{
+	public void onEvent(Event e);
+}

@@ -1,0 +1,30 @@
+package com.brarotra.ragdollblaster.game;
+
+import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
+import com.brarotra.shootu.R;
+
+class Altas3RagdollProvider implements GameManager.RagdollProvider {
+	final GameManager gameManager;
+	Altas3RagdollProvider(GameManager manager) {
+		this.gameManager = manager;
+	}
+	@Override
+	public Ragdoll.RagdollDef createRagdollDef() {
+		// The head array must stay the same as getHeadArrayId, and the def's drawable the same as
+		// getDrawableId. The right arm uses 20 where the left arm uses 10.
+		Ragdoll.RagdollDef.PartDef headDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_head, 20, 16f, 16f);
+		Ragdoll.RagdollDef.PartDef pelvisDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_body, 20, 10f, 20f);
+		Ragdoll.RagdollDef.PartDef leftArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_arm1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef rightArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_arm2, 20, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef leftLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_leg1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef rightLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas3_leg2, 10, 2f, 10f);
+		return new Ragdoll.RagdollDef(R.drawable.c_whole, headDef, pelvisDef, leftArmDef, rightArmDef, leftLegDef, rightLegDef);
+	}
+	@Override
+	public int getHeadArrayId() {
+		return R.array.altas3_head;
+	}
+	public int getDrawableId() {
+		return R.drawable.c_whole;
+	}
+}

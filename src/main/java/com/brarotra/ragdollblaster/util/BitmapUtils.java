@@ -1,0 +1,63 @@
+package com.brarotra.ragdollblaster.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class BitmapUtils {
+	public static Bitmap decodeTransparentBitmap(InputStream input, int alpha, int targetSize) {
+		Bitmap bitmap = BitmapFactory.decodeStream(input);
+		try {
+			input.close();
+		} catch (IOException e) {
+			return null;
+		}
+
+		int[] pixelArray = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixelArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+
+		for (int i = 0; i < pixelArray.length; ++i) {
+			if (isSameAlpha(pixelArray[i], alpha)) {
+				pixelArray[i] = Color.TRANSPARENT;
+			}
+		}
+
+		bitmap = Bitmap.createBitmap(pixelArray, bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createScaledBitmap(bitmap, targetSize, targetSize, false);
+		return bitmap;
+	}
+
+	public static void saveHeadBitmap(Bitmap bitmap, String fileName) {
+
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 75, baos);
+		byte[] dataArray = baos.toByteArray();
+
+		try {
+			File f = new File("/sdcard/myhero/heads/" + fileName + ".png");
+			if (f.exists()) {
+				f.delete();
+			}
+			f.createNewFile();
+			OutputStream fo = new FileOutputStream(f);
+			fo.write(dataArray);
+			fo.flush();
+			fo.close();
+
+		} catch (IOException e) {
+		}
+	}
+
+	// Compares only the lowest byte of both values
+	public static boolean isSameAlpha(int testPixel, int alpha) {
+		return testPixel << 24 == alpha << 24;
+	}
+
+}
