@@ -3,7 +3,7 @@ package com.brarotra.framework.entity;
 import com.brarotra.framework.core.GameObject;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.graphics.atlas.TextureRegion;
-import com.brarotra.framework.graphics.render.SpriteRenderer;
+import com.brarotra.framework.graphics.sprite.SpriteRenderer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -74,7 +74,7 @@ public class Sprite extends GameObject
     /**
      * Treats y as the top edge and centres at y + height/2. Height 40 at y 10 gives centre 30.
      */
-    public void alignTop(float x, float y)
+    public void setTopCenter(float x, float y)
     {
         setPosition(x, y + getRenderHeight() * 0.5f);
     }
@@ -89,28 +89,28 @@ public class Sprite extends GameObject
         renderer.setTransform(x(), y(), z());
     }
 
-    public void alignBottom(float x, float y)
+    public void setBottomCenter(float x, float y)
     {
-        // Opposite of alignTop: centre at y - height/2.
+        // Opposite of setTopCenter: centre at y - height/2.
         setPosition(x, y - getRenderHeight() * 0.5f);
     }
 
-    public float getRenderLeft()
+    public float getLeft()
     {
         return renderer.getLeft();
     }
 
-    public float getRenderTop()
+    public float getTop()
     {
         return renderer.getTop();
     }
 
-    public float getRenderRight()
+    public float getRight()
     {
         return renderer.getRight();
     }
 
-    public float getRenderBottom()
+    public float getBottom()
     {
         return renderer.getBottom();
     }

@@ -4,7 +4,7 @@ import android.opengl.GLU;
 
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
-import com.brarotra.framework.graphics.texture.TextureManager;
+import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.util.BufferUtil;
 
 import java.nio.FloatBuffer;
@@ -18,8 +18,6 @@ import javax.microedition.khronos.opengles.GL11Ext;
  */
 public final class GraphicsContext
 {
-	private static GraphicsContext instance = new GraphicsContext();
-
 	private GL10 gl;
 	private GL11Ext gl11Ext;
 	private GL11 gl11;
@@ -232,6 +230,8 @@ public final class GraphicsContext
 	public static final float[] QUAD_VERTICES = { -0.5f, -0.5f, -0.5f, 0.5f, 0.5f, -0.5f, 0.5f, 0.5f };
 	public static final float[] QUAD_TEXCOORDS = { 0, 0, 0, 1, 1, 0, 1, 1 };
 
+	private static GraphicsContext instance = new GraphicsContext();
+
 	public void initialize(GL10 glContext)
 	{
 		gl = glContext;
@@ -317,6 +317,11 @@ public final class GraphicsContext
 	public static int getScreenHeight()
 	{
 		return getInstance().getHeight();
+	}
+
+	public Viewport getViewport()
+	{
+		return viewport;
 	}
 
 	public int getWidth()

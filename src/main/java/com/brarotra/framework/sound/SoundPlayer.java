@@ -121,7 +121,7 @@ public abstract class SoundPlayer implements Listener
 		Settings.getInstance().putBoolean("SoundConfig", enabled);
 	}
 	
-	public boolean isSoundOn()
+	public boolean isMuted()
 	{
 		return this.enabled;
 	}

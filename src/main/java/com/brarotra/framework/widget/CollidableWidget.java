@@ -1,7 +1,7 @@
 package com.brarotra.framework.widget;
 
 import com.brarotra.framework.geometry.Dimension;
-import com.brarotra.framework.animation.AnimationState;
+import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.entity.EntityManager;
 import com.brarotra.framework.events.CollideEvent;
 import com.brarotra.framework.events.Event;

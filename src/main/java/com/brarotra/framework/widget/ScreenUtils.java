@@ -160,7 +160,7 @@ public class ScreenUtils {
     /**
      * Sums width and height rather than taking a true diagonal, e.g. 800x480 at 0.1 gives 128.
      */
-    public static int getScaledDiagonal(float ratio) {
+    public static int toPixels(float ratio) {
         return (int) ((display.getWidth() + display.getHeight()) * ratio);
     }
 }

@@ -1,17 +1,17 @@
 package com.brarotra.framework.widget;
 
-import com.brarotra.framework.graphics.sprite.ImageSprite;
+import com.brarotra.framework.graphics.sprite.SpriteRenderer;
 
 import javax.microedition.khronos.opengles.GL10;
 
 public class SpriteWidget extends Widget {
-    public ImageSprite image;
+    public SpriteRenderer image;
 
     public SpriteWidget(float centerX, float centerY, float baseWidth, float baseHeight, OnClickListener listener) {
         super(centerX, centerY, baseWidth, baseHeight, listener);
         // The sprite takes base size and centre truncated to int; later scaling comes from the
         // ratio passed to draw.
-        image = new ImageSprite((int) baseWidth, (int) baseHeight);
+        image = new SpriteRenderer((int) baseWidth, (int) baseHeight);
         image.setPosition((int) centerX, (int) centerY);
     }
 

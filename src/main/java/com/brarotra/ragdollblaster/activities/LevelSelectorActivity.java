@@ -25,7 +25,7 @@ import com.brarotra.framework.Settings;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.LoadLevelEvent;
 import com.brarotra.framework.widget.ScreenUtils;
-import com.brarotra.ragdollblaster.level.GameState;
+import com.brarotra.ragdollblaster.game.GameState;
 import com.brarotra.ragdollblaster.score.ScoreManager;
 import com.brarotra.shootu.R;
 import com.brarotra.shootu.serializable.ScoreStorage;

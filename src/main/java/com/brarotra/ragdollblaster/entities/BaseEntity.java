@@ -7,9 +7,9 @@ import com.brarotra.framework.events.IntEvent;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.math.Dimension;
 import com.brarotra.framework.math.VertexUtil;
-import com.brarotra.framework.objects.GameObject;
+import com.brarotra.framework.core.GameObject;
 import com.brarotra.framework.physics.EffectManager;
-import com.brarotra.ragdollblaster.game.ground.BodyDef;
+import com.brarotra.ragdollblaster.ground.BodyDef;
 
 /**
  * Base for physics-backed level pieces. initShape must run before update or any getter, since they

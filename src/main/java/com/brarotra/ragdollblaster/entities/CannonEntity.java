@@ -9,7 +9,7 @@ import com.brarotra.framework.graphics.sprite.SpriteRenderer;
 import com.brarotra.framework.math.Dimension;
 import com.brarotra.framework.math.Geometry;
 import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
-import com.brarotra.ragdollblaster.game.ground.BodyDef;
+import com.brarotra.ragdollblaster.ground.BodyDef;
 import com.brarotra.shootu.R;
 
 import java.util.LinkedList;
@@ -91,9 +91,9 @@ public class CannonEntity extends BaseEntity
         // Launch speed is 1.8 times the drag length: a drag of 100 gives 180.
         float length = 1.8f * delta.normalize();
         final float scale = -0.5f;
-        ragdoll.placeAt(toPoint.x + scale * delta.x, toPoint.y + scale * delta.y, delta.angle() + (float) Math.PI / 2f);
+        ragdoll.setPose(toPoint.x + scale * delta.x, toPoint.y + scale * delta.y, delta.angle() + (float) Math.PI / 2f);
         delta.scale(length);
-        ragdoll.setLaunchVelocity(delta.x, delta.y);
+        ragdoll.launch(delta.x, delta.y);
 
         if (!isFixed())
         {

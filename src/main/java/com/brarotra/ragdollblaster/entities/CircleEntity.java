@@ -2,7 +2,7 @@ package com.brarotra.ragdollblaster.entities;
 
 import com.brarotra.framework.graphics.sprite.SpriteRenderer;
 import com.brarotra.framework.math.Geometry;
-import com.brarotra.ragdollblaster.game.ground.BodyDef;
+import com.brarotra.ragdollblaster.ground.BodyDef;
 import com.brarotra.shootu.R;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -1,6 +1,6 @@
 package com.brarotra.ragdollblaster.entities;
 
-import com.brarotra.framework.buffer.BufferUtil;
+import com.brarotra.framework.util.BufferUtil;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.math.Geometry;

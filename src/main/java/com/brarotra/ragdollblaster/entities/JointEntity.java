@@ -6,11 +6,11 @@ import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.IntEvent;
 import com.brarotra.framework.graphics.sprite.SpriteRenderer;
-import com.brarotra.framework.objects.Component;
+import com.brarotra.framework.core.Component;
 import com.brarotra.framework.physics.EffectManager;
 import com.brarotra.framework.physics.JointObject;
-import com.brarotra.framework.screen.ScreenScale;
-import com.brarotra.ragdollblaster.game.ground.BodyDef;
+import com.brarotra.framework.widget.ScreenUtils;
+import com.brarotra.ragdollblaster.ground.BodyDef;
 import com.brarotra.shootu.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -127,7 +127,7 @@ public class JointEntity extends Component
         /**
          * Used only as a lower bound on link strength.
          */
-        private static final int MIN_SPEED = ScreenScale.toPixels(0.03f);
+        private static final int MIN_SPEED = ScreenUtils.toPixels(0.03f);
         private float linkStrength;
         protected final float pivotX;
         protected final float pivotY;

@@ -7,7 +7,7 @@ import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.Renderable;
 import com.brarotra.framework.graphics.text.TextElement;
 import com.brarotra.framework.objects.Layer;
-import com.brarotra.framework.screen.ScreenScale;
+import com.brarotra.framework.widget.ScreenUtils;
 import com.brarotra.ragdollblaster.GLScreenView;
 import com.brarotra.ragdollblaster.game.GameState;
 import com.brarotra.ragdollblaster.scene.GameScene;
@@ -32,7 +32,7 @@ public class ScoreOverlay extends Layer
     private ArrayList groundLayers = new ArrayList();
     private ArrayList textLayers = new ArrayList();
 
-    private final int textSize = ScreenScale.toUiPixels(0.025f);
+    private final int textSize = ScreenUtils.toPixels(0.025f);
     private Point background;
 
     private ScoreOverlay()
@@ -52,7 +52,7 @@ public class ScoreOverlay extends Layer
 
     private void layoutTitle()
     {
-        final int margin = ScreenScale.toUiPixels(0.02f);
+        final int margin = ScreenUtils.toPixels(0.02f);
         final int y = margin / 2;
         final String enTitle = GameState.getInstance().getTitle();
         // Rough right alignment, taking each character as half textSize wide. Width 800, margin
@@ -66,7 +66,7 @@ public class ScoreOverlay extends Layer
 
     private void layoutShootText()
     {
-        final int y = ScreenScale.toUiPixels(0.02f) / 2;
+        final int y = ScreenUtils.toPixels(0.02f) / 2;
         final String baseText = "Shoot: 0";
         // Rough centring, taking 2/3 textSize per character for half the string. For 8 characters
         // at textSize 20, x is width/2 - 53.
@@ -92,7 +92,7 @@ public class ScoreOverlay extends Layer
 
     public void addText(TextElement text)
     {
-        GLScreenView.textBuilder.add(text);
+        GLScreenView.textBuilder.addElement(text);
         // Kept so rebuild can take these texts back out of the shared builder.
         textLayers.add(text);
     }
@@ -115,7 +115,7 @@ public class ScoreOverlay extends Layer
             groundLayer.draw(gl, dt);
         }
 
-        GLScreenView.textBuilder.draw(gl, dt);
+        GLScreenView.textBuilder.render(gl, dt);
     }
 
     public void rebuild(boolean showScore)
@@ -124,7 +124,7 @@ public class ScoreOverlay extends Layer
         groundLayers.clear();
         for (TextElement text : (ArrayList<TextElement>) textLayers)
         {
-            GLScreenView.textBuilder.remove(text);
+            GLScreenView.textBuilder.removeElement(text);
         }
 
         if (showScore)

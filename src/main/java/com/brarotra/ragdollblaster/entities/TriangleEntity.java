@@ -37,7 +37,7 @@ public class TriangleEntity extends BaseEntity
     public void update(float elapsedTime)
     {
         super.update(elapsedTime);
-        sprite.setPose(getX(), getY(), getRotation());
+        sprite.setPose(x(), y(), z());
     }
 
     @Override
@@ -53,6 +53,6 @@ public class TriangleEntity extends BaseEntity
     @Override
     public boolean containsPoint(float x, float y)
     {
-        return Geometry.length(getX() - x, getY() - y) < getRadius() * 0.5f;
+        return Geometry.length(x() - x, y() - y) < getRadius() * 0.5f;
     }
 }

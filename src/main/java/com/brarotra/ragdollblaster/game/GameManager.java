@@ -10,15 +10,15 @@ import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.Listener;
 import com.brarotra.framework.graphics.Renderable;
-import com.brarotra.framework.graphics.texture.SpriteRenderer;
-import com.brarotra.framework.graphics.texture.TextureManager;
+import com.brarotra.framework.graphics.sprite.SpriteRenderer;
+import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.input.TouchManager;
 import com.brarotra.framework.input.TouchManager.BatchListener;
 import com.brarotra.framework.util.Callback;
 import com.brarotra.framework.physics.EffectManager;
 import com.brarotra.framework.xml.LoadableGroup;
 import com.brarotra.ragdollblaster.GLScreenView;
-import com.brarotra.ragdollblaster.world.ground.GroundManager;
+import com.brarotra.ragdollblaster.ground.GroundManager;
 import com.brarotra.ragdollblaster.entities.EraserEntity;
 import com.brarotra.ragdollblaster.entities.ScoreOverlay;
 import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
@@ -228,6 +228,7 @@ public class GameManager implements BatchListener, Listener {
 		resetScene();
 		mode = Mode.Playing;
 		MainMenu.getInstance().setActive(false);
+		ScoreOverlay.getInstance().rebuild(true);
 		loadables.loadAll();
 		GroundManager.getInstance().reset();
 		EventManager.getInstance().post(EventType.GameBegin);
@@ -237,7 +238,7 @@ public class GameManager implements BatchListener, Listener {
 		// off and run at time scale 8.
 		eraser.setOnFinished(new Callback() {
 			@Override
-			public void call() {
+			public void invoke() {
 				eraser.remove();
 				EffectManager.getInstance().setEnabled(false);
 				EffectManager.getInstance().setTimeScale(8f);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.brarotra.framework.physics.BodyDef;
+import com.brarotra.framework.physics.GroundDef;
 import com.brarotra.framework.xml.Loadable;
 import com.brarotra.framework.xml.XmlNodeHandler;
 import com.brarotra.framework.xml.XmlParser;
@@ -21,7 +21,7 @@ import com.brarotra.ragdollblaster.entities.ScoreOverlay;
  */
 public class GroundLoader implements Loadable, XmlNodeHandler
 {
-	private ArrayList<BodyDef> segments = new ArrayList<BodyDef>();
+	private ArrayList<GroundDef> segments = new ArrayList<GroundDef>();
 
 	@Override
 	public Loadable parseNode(XmlResourceParser parser) throws XmlPullParserException, IOException
@@ -40,14 +40,14 @@ public class GroundLoader implements Loadable, XmlNodeHandler
 				nodes.add(node);
 			}
 			XmlParser.requireEndTag(parser, "Node");
-			BodyDef body = new BodyDef();
+			GroundDef body = new GroundDef();
 			// Points are packed as x,y pairs, so three points give [x0,y0,x1,y1,x2,y2]. A Node
 			// with no points gives an empty array.
-			body.vertices = new float[2 * nodes.size()];
+			body.points = new float[2 * nodes.size()];
 			for (int i = 0; i < nodes.size(); i++)
 			{
-				body.vertices[2 * i] = nodes.get(i).x;
-				body.vertices[2 * i + 1] = nodes.get(i).y;
+				body.points[2 * i] = nodes.get(i).x;
+				body.points[2 * i + 1] = nodes.get(i).y;
 			}
 			segments.add(body);
 		}

@@ -57,7 +57,7 @@ public final class GameScene extends Scene {
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		if (!ragdoll.beginMoveForward()) {
+		if (!ragdoll.isBarrelOffScreen()) {
 			if (!isMenuHit(x, y)) {
 				aiming = true;
 				aimAt(x, y);

@@ -7,6 +7,8 @@ import com.brarotra.shootu.serializable.Scores;
 
 public final class ScoreUploader extends RequestThread {
 
+	public static String scoreServer = System.getProperty("shootu.scoreServer", "http://scoreserver.example");
+
 	private ObjectResponseReader scoreQuery = new ObjectResponseReader();
 
 	public ScoreUploader(Handler resultHandler) {
@@ -14,11 +16,11 @@ public final class ScoreUploader extends RequestThread {
 	}
 
 	public void submitScores(Scores scores) {
-		this.post("http://scoreserver.example/score/setscore?", scores);
+		this.post(scoreServer + "/score/setscore?", scores);
 	}
 
 	public void fetchScores(String userId) {
-		this.fetch("http://scoreserver.example/score/getscore?userid=" + userId, scoreQuery);
+		this.fetch(scoreServer + "/score/getscore?userid=" + userId, scoreQuery);
 	}
 
 }

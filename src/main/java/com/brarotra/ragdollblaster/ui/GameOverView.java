@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.widget.ScreenUtils;
-import com.brarotra.ragdollblaster.model.GameState;
+import com.brarotra.ragdollblaster.game.GameState;
 import com.brarotra.ragdollblaster.score.ScoreManager;
 import com.brarotra.ragdollblaster.game.GameManager;
 import com.brarotra.shootu.R;

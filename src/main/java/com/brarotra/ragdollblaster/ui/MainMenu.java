@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import com.brarotra.framework.render.RenderObject;
+import com.brarotra.framework.objects.RenderObject;
 import com.brarotra.framework.entity.Countdown;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.Renderable;
-import com.brarotra.framework.graphics.textures.TextureManager;
+import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.input.TouchManager;
 import com.brarotra.framework.util.Callback;
 import com.brarotra.framework.widget.CollidableWidget;
@@ -60,7 +60,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		buttons[0] = new CollidableWidget(R.drawable.play, width * 0.14f, height * 0.25f, 	buttonWidth, buttonHeight, 0.5f, 0.7f, createPressHandler(new Callback()
 		{
 			@Override
-			public void execute()
+			public void invoke()
 			{
 				busy = true;				
 				Intent intent = new Intent(ScreenUtils.getActivity(), LevelSelectorActivity.class);
@@ -71,7 +71,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		buttons[1] = new CollidableWidget(R.drawable.customise, width * 0.30f, height * 0.40f, 	buttonWidth, buttonHeight, 0.7f, 0.5f, createPressHandler(new Callback()
 		{
 			@Override
-			public void execute()
+			public void invoke()
 			{
 				busy = true;				
 				Intent intent = new Intent(ScreenUtils.getActivity(), CustomiseActivity.class);
@@ -82,7 +82,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		buttons[2] = new CollidableWidget(R.drawable.highscore, width * 0.46f, height * 0.55f, 	buttonWidth, buttonHeight, 0.7f, 0.7f, createPressHandler(new Callback()
 		{
 			@Override
-			public void execute()
+			public void invoke()
 			{
 				busy = true;				
 				Intent intent = new Intent(ScreenUtils.getActivity(), ScoreActivity.class);
@@ -93,7 +93,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		buttons[3] = new CollidableWidget(R.drawable.moregames, width * 0.62f, height * 0.70f, 	buttonWidth, buttonHeight, 0.9f, 0.6f, createPressHandler(new Callback()
 		{
 			@Override
-			public void execute()
+			public void invoke()
 			{
 				busy = true;				
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ScreenUtils.getActivity().getResources().getString(R.string.more_games_link)));
@@ -126,17 +126,17 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 	private void spawnRagdoll()
 	{
 		final BodyDef def = new BodyDef();
-		def.x = GraphicsContext.getScreenWidth() * 0.05f;
-		def.y = GraphicsContext.getScreenHeight() * 0.95f;
+		def.posX = GraphicsContext.getScreenWidth() * 0.05f;
+		def.posY = GraphicsContext.getScreenHeight() * 0.95f;
 		// The cannon is fixed near the bottom-left, 5% across and 95% down, tilted -45.
 		def.angle = -45;
 		def.fixed = true;
 		final CannonEntity body = new CannonEntity(def);
 
-		body.setRagdollDefs(GameManager.getInstance().getRagdollDefs());
+		body.addRagdolls(GameManager.getInstance().getRagdollDefs());
 
 		// Add to the game scene
-		GameScene.getInstance().add(body);
+		GameScene.getInstance().setRagdoll(body);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 	}
 
 	@Override
-	public void onDraw(GL10 gl, float f)
+	public void draw(GL10 gl, float f)
 	{
 		// Blending with GL_ONE for the source assumes textures with premultiplied alpha.
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);

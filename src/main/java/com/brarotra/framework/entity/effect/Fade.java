@@ -3,7 +3,7 @@ package com.brarotra.framework.entity.effect;
 import com.brarotra.framework.core.Component;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.graphics.GraphicsContext;
-import com.brarotra.framework.graphics.render.TextureManager;
+import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.util.Callback;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -82,6 +82,11 @@ public class Fade extends Component
         TextureManager.getInstance().bindTexture(textureId);
         
         GraphicsContext.getInstance().drawCroppedTexture(viewport, 0, 0, (int)(GraphicsContext.getScreenWidth() * alpha), GraphicsContext.getScreenHeight());
+	}
+	
+	public void setSpeed(float fadeSpeed)
+	{
+		this.fadeSpeed = fadeSpeed;
 	}
 	
 	public void setDelay(float delay)

@@ -1,7 +1,7 @@
 package com.brarotra.framework.graphics.text;
 
 import com.brarotra.framework.graphics.GraphicsContext;
-import com.brarotra.framework.graphics.texture.TextureManager;
+import com.brarotra.framework.graphics.sprite.TextureManager;
 
 import java.util.ArrayList;
 

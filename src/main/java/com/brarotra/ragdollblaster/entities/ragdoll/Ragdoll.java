@@ -115,7 +115,7 @@ public class Ragdoll extends GameObject
         {
             // partB is passed first, and its current position is read, so the parts must already
             // be laid out.
-            joint.create(partB.getBody(), partA.getBody(), partB.getX(), partB.getTop(), lowerAngle, upperAngle);
+            joint.init(partB.getBody(), partA.getBody(), partB.x(), partB.getTop(), lowerAngle, upperAngle);
         }
 
         // Rotates a part around the given center.
@@ -123,7 +123,7 @@ public class Ragdoll extends GameObject
         {
             // angle is in radians. The part's rotation is set to that angle outright, not added
             // to.
-            float[] offset = {part.getX() - centerX, part.getY() - centerY};
+            float[] offset = {part.x() - centerX, part.y() - centerY};
             Geometry.rotate(offset, angle);
             part.setPosition(offset[0] + centerX, offset[1] + centerY);
             part.setRotation(Geometry.toDegrees(angle));
@@ -137,20 +137,20 @@ public class Ragdoll extends GameObject
             // neighbour by 10% of a height.
             pelvis.setBottomCenter(x, torso.getTop() + torso.getRenderHeight() * 0.1f);
             parts[2].setTopCenter(torso.getLeft() + 0.25f * torso.getRenderWidth(), pelvis.getBottom() + torso.getRenderHeight() * 0.1f);
-            parts[3].setTopCenter(parts[2].getX(), parts[2].getBottom() - parts[3].getRenderHeight() * 0.1f);
+            parts[3].setTopCenter(parts[2].x(), parts[2].getBottom() - parts[3].getRenderHeight() * 0.1f);
             parts[4].setTopCenter(torso.getRight() - 0.25f * torso.getRenderWidth(), pelvis.getBottom() + torso.getRenderHeight() * 0.1f);
-            parts[5].setTopCenter(parts[4].getX(), parts[4].getBottom() - parts[4].getRenderHeight() * 0.1f);
+            parts[5].setTopCenter(parts[4].x(), parts[4].getBottom() - parts[4].getRenderHeight() * 0.1f);
             parts[6].setTopCenter(torso.getLeft() + 0.5f * parts[6].getRenderWidth(), torso.getBottom() - torso.getRenderHeight() * 0.1f);
-            parts[7].setTopCenter(parts[6].getX(), parts[6].getBottom() - parts[6].getRenderHeight() * 0.1f);
+            parts[7].setTopCenter(parts[6].x(), parts[6].getBottom() - parts[6].getRenderHeight() * 0.1f);
             parts[8].setTopCenter(torso.getRight() - 0.5f * parts[8].getRenderWidth(), torso.getBottom() - torso.getRenderHeight() * 0.1f);
-            parts[9].setTopCenter(parts[8].getX(), parts[8].getBottom() - parts[9].getRenderHeight() * 0.1f);
+            parts[9].setTopCenter(parts[8].x(), parts[8].getBottom() - parts[9].getRenderHeight() * 0.1f);
         }
 
         public void destroy()
         {
             for (RagdollPart part : parts)
             {
-                part.destroy();
+                part.remove();
             }
             parts = null;
             joints = null;
@@ -158,8 +158,8 @@ public class Ragdoll extends GameObject
 
         public void update(float turning)
         {
-            float x = torso.getX();
-            float y = torso.getY();
+            float x = torso.x();
+            float y = torso.y();
             for (RagdollPart part : parts)
             {
                 rotatePart(part, x, y, turning);
@@ -224,7 +224,7 @@ public class Ragdoll extends GameObject
 
         public void moveTo(float x, float y)
         {
-            translate(x - torso.getX(), y - torso.getY());
+            translate(x - torso.x(), y - torso.y());
         }
 
         public void setFrozen(boolean frozen)
@@ -309,7 +309,7 @@ public class Ragdoll extends GameObject
         // The margin is twice the torso's render width.
         margin = rig.getTorso().getRenderWidth() * 2;
         addEventType(EventType.Collide);
-        initialize();
+        registerEvents();
         
         setPriority(Renderable.PRIORITY.HIGHEST);
         setActive(true);
@@ -325,8 +325,8 @@ public class Ragdoll extends GameObject
     {
         if (status.equals(Status.Flying))
         {
-            float x = rig.getTorso().getX();
-            float y = rig.getTorso().getY();
+            float x = rig.getTorso().x();
+            float y = rig.getTorso().y();
             // Only the left, the right and the y-past-height edges are tested. y below -margin
             // never resets.
             if (x < -margin || x > GraphicsContext.getInstance().getWidth() + margin || y > GraphicsContext.getInstance().getHeight() + margin)

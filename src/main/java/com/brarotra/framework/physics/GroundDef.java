@@ -1,0 +1,9 @@
+package com.brarotra.framework.physics;
+
+/**
+ * One ground line: its points as x, y pairs in pixels.
+ */
+public class GroundDef
+{
+    public float[] points;
+}

@@ -1,0 +1,6 @@
+package com.brarotra.framework.util;
+
+public interface Callback
+{
+    public void invoke();
+}

@@ -1,0 +1,299 @@
+// Stand-in for the phone around the game (the host's part, under Robolectric): it starts
+// MainActivity, runs the GL renderer every frame with a GL that draws nothing, passes on taps,
+// drags, keys, clicks and text, starts the activities the game asks for, and says what is on
+// screen.
+package com.brarotra.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brarotra.framework.entity.EntityManager;
+import com.brarotra.framework.graphics.sprite.SpriteRenderer;
+import com.brarotra.ragdollblaster.GLScreenView;
+import com.brarotra.ragdollblaster.entities.BaseEntity;
+import com.brarotra.ragdollblaster.game.GameManager;
+import com.brarotra.ragdollblaster.ui.MainMenu;
+import com.brarotra.shootu.MainActivity;
+import com.brarotra.shootu.R;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class Device
+{
+    public static final int FRAME_MS = 16;
+
+    private final GL10 gl = StandInGL.create();
+    private final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private GLScreenView glView;
+    private String opened;
+
+    public Device start()
+    {
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        glView = (GLScreenView) main().findViewById(R.id.gl_screen_view);
+        glView.onSurfaceCreated(gl, null);
+        glView.onSurfaceChanged(gl, glView.getContext().getResources().getDisplayMetrics().widthPixels,
+                glView.getContext().getResources().getDisplayMetrics().heightPixels);
+        return frames(2);
+    }
+
+    public MainActivity main()
+    {
+        return (MainActivity) stack.get(0).get();
+    }
+
+    public Activity front()
+    {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs n frames: the clock moves, posted work runs, and the game renders while in front. */
+    public Device frames(int n)
+    {
+        for (int i = 0; i < n; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            if (stack.size() == 1)
+                glView.onDrawFrame(gl);
+            shadowOf(Looper.getMainLooper()).idle();
+            followActivities();
+        }
+        return this;
+    }
+
+    /** Starts what the front activity asked for, and closes what finished. */
+    private void followActivities()
+    {
+        Intent intent = shadowOf(front()).getNextStartedActivity();
+        if (intent != null && intent.getComponent() != null)
+        {
+            if (stack.size() == 1)
+                stack.get(0).pause();
+            try
+            {
+                stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+            }
+            catch (ClassNotFoundException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        else if (intent != null)
+            opened = intent.getAction() + " " + intent.getData();
+        while (stack.size() > 1 && front().isFinishing())
+        {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            if (stack.size() == 1)
+                stack.get(0).resume();
+        }
+    }
+
+    private void touch(int action, float x, float y)
+    {
+        long now = SystemClock.uptimeMillis();
+        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    public Device tap(float x, float y)
+    {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return frames(1);
+    }
+
+    /** Presses at the first point, moves in steps a frame apart, and lets go at the last. */
+    public Device drag(float x1, float y1, float x2, float y2, int steps)
+    {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(1);
+        for (int i = 1; i <= steps; i++)
+        {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return frames(1);
+    }
+
+    public Device key(int keyCode)
+    {
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        return frames(1);
+    }
+
+    private Dialog dialog()
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public View view(String idName)
+    {
+        int id = front().getResources().getIdentifier(idName, "id", "com.brarotra.shootu");
+        View view = dialog() != null ? dialog().findViewById(id) : null;
+        return view != null ? view : front().findViewById(id);
+    }
+
+    public Device click(String idName)
+    {
+        view(idName).performClick();
+        return frames(1);
+    }
+
+    /** Chooses the gallery's item at a position, as a tap on it would. */
+    public Device choose(String idName, int position)
+    {
+        AdapterView<?> gallery = (AdapterView<?>) view(idName);
+        gallery.setSelection(position);
+        frames(1);
+        View item = gallery.getAdapter().getView(position, null, gallery);
+        gallery.performItemClick(item, position, position);
+        return frames(1);
+    }
+
+    public Device type(String idName, String text)
+    {
+        ((EditText) view(idName)).setText(text);
+        return frames(1);
+    }
+
+    /** Presses a dialog's button: -1 positive, -2 negative. */
+    public Device dialogButton(int which)
+    {
+        ((AlertDialog) dialog()).getButton(which).performClick();
+        return frames(1);
+    }
+
+    public Device png(String file) throws IOException
+    {
+        View root = front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return this;
+    }
+
+    private static Object field(Object owner, String name)
+    {
+        try
+        {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String mode()
+    {
+        return String.valueOf(field(GameManager.getInstance(), "mode"));
+    }
+
+    /** The HUD's texts drawn by the game's text renderer. */
+    public ArrayList<String> hud()
+    {
+        ArrayList<String> texts = new ArrayList<>();
+        for (Object element : (ArrayList<?>) field(GLScreenView.textBuilder, "elements"))
+            texts.add((String) field(element, "text"));
+        return texts;
+    }
+
+    public String text(String idName)
+    {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The texts of the visible text views under a view, in tree order. */
+    public static void texts(View view, ArrayList<String> out)
+    {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The level's bodies: kind, position and angle. */
+    public ArrayList<BaseEntity> bodies()
+    {
+        ArrayList<BaseEntity> bodies = new ArrayList<>();
+        for (Object entity : ((Map<?, ?>) field(EntityManager.getInstance(), "entities")).values())
+            if (entity instanceof BaseEntity && !((BaseEntity) entity).isRemoved())
+                bodies.add((BaseEntity) entity);
+        return bodies;
+    }
+
+    /** The main menu's buttons, by the name of the image each shows. */
+    public String buttons()
+    {
+        StringBuilder names = new StringBuilder();
+        for (Object button : (Object[]) field(MainMenu.getInstance(), "buttons"))
+            names.append(' ').append(main().getResources().getResourceEntryName(((SpriteRenderer) field(button, "sprite")).getTexture()));
+        return names.toString();
+    }
+
+    /** What the player sees now, in a few lines. */
+    public String describe()
+    {
+        StringBuilder out = new StringBuilder("screen: " + front().getClass().getSimpleName());
+        if (stack.size() == 1)
+        {
+            out.append("\nmode: ").append(mode());
+            if (mode().equals("MainMenu"))
+                out.append("\nbuttons:").append(buttons());
+            out.append("\nhud: ").append(hud());
+            StringBuilder list = new StringBuilder();
+            for (BaseEntity body : bodies())
+                list.append(String.format(" %s(%.0f,%.0f,%.0f)", body.getClass().getSimpleName().replace("Entity", ""), body.x(), body.y(), body.z()));
+            out.append("\nbodies:").append(list);
+        }
+        ArrayList<String> texts = new ArrayList<>();
+        texts(front().getWindow().getDecorView(), texts);
+        out.append("\ntexts: ").append(texts);
+        Dialog dialog = dialog();
+        if (dialog != null)
+        {
+            ArrayList<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            out.append("\ndialog: ").append(dialogTexts);
+        }
+        if (opened != null)
+            out.append("\nopened: ").append(opened);
+        return out.toString();
+    }
+}
