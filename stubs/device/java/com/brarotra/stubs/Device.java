@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -43,6 +44,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class Device
 {
@@ -53,8 +55,10 @@ public class Device
     private GLScreenView glView;
     private String opened;
 
+    /** Starts the game with the phone's SD card in place, where the game keeps heads and scores. */
     public Device start()
     {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         glView = (GLScreenView) main().findViewById(R.id.gl_screen_view);
         glView.onSurfaceCreated(gl, null);
