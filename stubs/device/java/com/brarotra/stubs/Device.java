@@ -53,6 +53,7 @@ public class Device
     private final GL10 gl = StandInGL.create();
     private final ArrayList<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private GLScreenView glView;
+    /** The intent of another app in front, such as a browser, or null. */
     private String opened;
 
     /** Starts the game with the phone's SD card in place, where the game keeps heads and scores. */
@@ -83,7 +84,7 @@ public class Device
         for (int i = 0; i < n; i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
-            if (stack.size() == 1)
+            if (stack.size() == 1 && opened == null)
                 glView.onDrawFrame(gl);
             shadowOf(Looper.getMainLooper()).idle();
             followActivities();
@@ -95,10 +96,10 @@ public class Device
     private void followActivities()
     {
         Intent intent = shadowOf(front()).getNextStartedActivity();
+        if (intent != null)
+            stack.get(stack.size() - 1).pause();
         if (intent != null && intent.getComponent() != null)
         {
-            if (stack.size() == 1)
-                stack.get(0).pause();
             try
             {
                 stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
@@ -113,8 +114,7 @@ public class Device
         while (stack.size() > 1 && front().isFinishing())
         {
             stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (stack.size() == 1)
-                stack.get(0).resume();
+            stack.get(stack.size() - 1).resume();
         }
     }
 
@@ -145,8 +145,15 @@ public class Device
         return frames(1);
     }
 
+    /** Back leaves another app (a browser the game opened) for the game's screen under it. */
     public Device key(int keyCode)
     {
+        if (opened != null && keyCode == KeyEvent.KEYCODE_BACK)
+        {
+            opened = null;
+            stack.get(stack.size() - 1).resume();
+            return frames(1);
+        }
         front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         return frames(1);
@@ -274,7 +281,9 @@ public class Device
     /** What the player sees now, in a few lines. */
     public String describe()
     {
-        StringBuilder out = new StringBuilder("screen: " + front().getClass().getSimpleName());
+        if (opened != null)
+            return "screen: another app, " + opened;
+        StringBuilder out = new StringBuilder("screen: " + front().getClass().getSimpleName() + (front().isFinishing() ? " (closed)" : ""));
         if (stack.size() == 1)
         {
             out.append("\nmode: ").append(mode());
@@ -296,8 +305,6 @@ public class Device
             texts(dialog.getWindow().getDecorView(), dialogTexts);
             out.append("\ndialog: ").append(dialogTexts);
         }
-        if (opened != null)
-            out.append("\nopened: ").append(opened);
         return out.toString();
     }
 }
