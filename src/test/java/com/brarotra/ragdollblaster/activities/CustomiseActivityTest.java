@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -114,12 +115,18 @@ public class CustomiseActivityTest
         return ragdolls;
     }
 
+    /** The ragdolls' textures, sorted: the shot that opened Customise turned the cannon's round. */
     private static List<String> skins() throws Exception
     {
         List<String> skins = new ArrayList<>();
         for (SpriteRenderer[] parts : cannonRagdolls())
+        {
+            StringBuilder skin = new StringBuilder();
             for (SpriteRenderer part : parts)
-                skins.add(part.getTexture() + "/" + part.getTextureIndex());
+                skin.append(part.getTexture()).append('/').append(part.getTextureIndex()).append(' ');
+            skins.add(skin.toString());
+        }
+        Collections.sort(skins);
         return skins;
     }
 
