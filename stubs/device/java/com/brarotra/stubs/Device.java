@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brarotra.framework.entity.EntityManager;
@@ -128,7 +129,7 @@ public class Device
     {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-        return frames(1);
+        return frames(2);
     }
 
     /** Presses at the first point, moves in steps a frame apart, and lets go at the last. */
@@ -156,7 +157,7 @@ public class Device
         }
         front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        return frames(1);
+        return frames(2);
     }
 
     private Dialog dialog()
@@ -184,8 +185,8 @@ public class Device
         AdapterView<?> gallery = (AdapterView<?>) view(idName);
         gallery.setSelection(position);
         frames(1);
-        View item = gallery.getAdapter().getView(position, null, gallery);
-        gallery.performItemClick(item, position, position);
+        View item = gallery.getChildAt(position - gallery.getFirstVisiblePosition());
+        gallery.performItemClick(item != null ? item : gallery.getAdapter().getView(position, null, gallery), position, position);
         return frames(1);
     }
 
@@ -247,13 +248,15 @@ public class Device
         return ((TextView) view(idName)).getText().toString();
     }
 
-    /** The texts of the visible text views under a view, in tree order. */
+    /** The texts of the visible text views under a view, and [the ids] of image buttons, in tree order. */
     public static void texts(View view, ArrayList<String> out)
     {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             out.add(((TextView) view).getText().toString());
+        if (view instanceof ImageButton && view.getId() != View.NO_ID)
+            out.add("[" + view.getResources().getResourceEntryName(view.getId()) + "]");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts(((ViewGroup) view).getChildAt(i), out);
