@@ -41,11 +41,12 @@ public final class Shots
      * The point to drag to so the ragdoll's torso flies through (x, y): the shot leaves the end of
      * the aim line, one barrel length from the barrel's tip, at 1.8 times the rest of the drag.
      */
-    public static float[] aim(Device device, float x, float y)
+    public static float[] aim(Device device, float x, float y, int steepest)
     {
         Dimension tip = find(device, CannonEntity.class).getBarrelTip();
         float length = CannonEntity.getBarrelLength();
-        for (int degrees = -20; degrees > -85; degrees--)
+        // The steepest shot, up to the given angle, that can be dragged on screen.
+        for (int degrees = steepest; degrees < -15; degrees++)
         {
             double a = Math.toRadians(degrees);
             float ux = (float) Math.cos(a), uy = (float) Math.sin(a);
@@ -65,7 +66,12 @@ public final class Shots
     /** Drags from the middle of the screen to the aim point for (x, y), lets go, and waits. */
     public static Device shoot(Device device, float x, float y)
     {
-        float[] point = aim(device, x, y);
-        return device.drag(400, 240, point[0], point[1], 4).frames(90);
+        return shoot(device, x, y, -60);
+    }
+
+    public static Device shoot(Device device, float x, float y, int steepest)
+    {
+        float[] point = aim(device, x, y, steepest);
+        return device.drag(400, 240, point[0], point[1], 4).frames(150);
     }
 }

@@ -81,15 +81,25 @@ public class CustomiseActivityTest
         }
     }
 
+    /** Back, the button or the key, closes without touching the defs or the cannon's ragdolls. */
     @Test
     public void backChangesNothing() throws Exception
     {
         Object[] defs = GameManager.getInstance().getRagdollDefs().clone();
         List<String> skins = skins();
-        device.choose("headGallery", 0).choose("bodyGallery", 2).key(KeyEvent.KEYCODE_BACK).frames(3);
-        assertEquals(MainActivity.class, device.front().getClass());
-        assertArrayEquals(defs, GameManager.getInstance().getRagdollDefs());
-        assertEquals(skins, skins());
+        for (boolean key : new boolean[] { false, true })
+        {
+            device.choose("headGallery", 0).choose("bodyGallery", 2);
+            if (key)
+                device.key(KeyEvent.KEYCODE_BACK);
+            else
+                device.click("button_back");
+            device.frames(3);
+            assertEquals(MainActivity.class, device.front().getClass());
+            assertArrayEquals(defs, GameManager.getInstance().getRagdollDefs());
+            assertEquals(skins, skins());
+            device.tap(240, 192).frames(120);
+        }
     }
 
     @Test

@@ -52,7 +52,7 @@ public class LevelTest
         // Easy 4's board, of group 1, hangs on a joint at its centre.
         BaseEntity board = device.bodies().stream().filter(b -> b.getGroupId() == 1).findFirst().get();
         float x = board.x(), y = board.y();
-        Shots.shoot(device, x + 45, y);
+        Shots.shoot(device, x + 50, y, -45);
         assertTrue("turned " + board.z(), Math.abs(board.z()) > 10);
         assertEquals(x, board.x(), 1f);
         assertEquals(y, board.y(), 1f);
