@@ -1,7 +1,7 @@
 // Starts the game under Robolectric on the stand-in device and plays a script of player input
 // (the file named by -Dscript), printing what the player sees after
 // each step. Lines: tap X Y | drag X1 Y1 X2 Y2 [STEPS] | menu | back | click ID | choose ID POS |
-// type ID TEXT | dialog ok|cancel | frames N | png FILE. Blank lines and # comments are skipped.
+// type ID TEXT | dialog ok|cancel | frames N | wait MS (real time, for network replies) | png FILE. Blank lines and # comments are skipped.
 package com.brarotra.stubs;
 
 import android.content.DialogInterface;
@@ -59,6 +59,10 @@ public class GameDriver
                 break;
             case "frames":
                 device.frames(Integer.parseInt(w[1]));
+                break;
+            case "wait":
+                Thread.sleep(Long.parseLong(w[1]));
+                device.frames(1);
                 break;
             case "png":
                 device.png(w[1]);
