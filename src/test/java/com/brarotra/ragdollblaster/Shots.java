@@ -23,7 +23,9 @@ public final class Shots
     public static Device open(Device device, String gallery, int position)
     {
         if (device.mode().equals("Playing"))
-            device.key(KeyEvent.KEYCODE_MENU).click("quit_button").frames(2);
+            device.key(KeyEvent.KEYCODE_MENU);
+        if (device.mode().equals("Paused"))
+            device.click("quit_button").frames(2);
         device.tap(112, 120).frames(120);
         device.choose(gallery, position).click("selected_item");
         return device.frames(220);

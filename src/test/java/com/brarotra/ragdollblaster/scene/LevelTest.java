@@ -39,9 +39,13 @@ public class LevelTest
     }
 
     @Test
-    public void mediumTwoLoadsWithItsTitle()
+    public void mediumTwoLoadsWithItsTitleAndTheMenuButtonPauses()
     {
         Device device = Shots.open(new Device().start(), "mediumLevelGallery", 1);
+        assertEquals(Arrays.asList("Medium 2", "Shoot: 0"), device.hud());
+        // The menu button, bottom left, takes a tap and fires nothing.
+        device.tap(24, 456);
+        assertEquals("Paused", device.mode());
         assertEquals(Arrays.asList("Medium 2", "Shoot: 0"), device.hud());
     }
 
