@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The game's persistent settings, kept in the application's SharedPreferences. Until init is
- * called, reads give the defaults and writes are dropped.
+ * The game's persistent settings, kept in the application's SharedPreferences once init is
+ * called.
  */
 public final class Settings
 {
@@ -31,27 +31,21 @@ public final class Settings
 
 	public int getInt(String key, int defaultValue)
 	{
-		if (preferences == null)
-			return defaultValue;
 		return preferences.getInt(key, defaultValue);
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue)
 	{
-		if (preferences == null)
-			return defaultValue;
 		return preferences.getBoolean(key, defaultValue);
 	}
 
 	public void putInt(String key, int value)
 	{
-		if (preferences != null)
-			preferences.edit().putInt(key, value).commit();
+		preferences.edit().putInt(key, value).commit();
 	}
 
 	public void putBoolean(String key, boolean value)
 	{
-		if (preferences != null)
-			preferences.edit().putBoolean(key, value).commit();
+		preferences.edit().putBoolean(key, value).commit();
 	}
 }

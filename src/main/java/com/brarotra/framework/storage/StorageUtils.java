@@ -57,10 +57,6 @@ public final class StorageUtils
 		{
 			return null;
 		}
-		catch (SecurityException e)
-		{
-			return null;
-		}
 	}
 
 	/**
