@@ -1,7 +1,7 @@
 // Stand-in for the phone around the game (the host's part, under Robolectric): it starts
 // MainActivity, runs the GL renderer every frame with a GL that draws nothing, passes on taps,
-// drags, keys, clicks and text, starts the activities the game asks for, and says what is on
-// screen.
+// drags, keys, clicks and text to what is on screen in front, starts the activities the game
+// asks for, and says what is on screen and what was heard.
 package com.brarotra.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,20 +27,27 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.brarotra.framework.core.GameObject;
 import com.brarotra.framework.entity.EntityManager;
 import com.brarotra.framework.graphics.sprite.SpriteRenderer;
 import com.brarotra.ragdollblaster.GLScreenView;
 import com.brarotra.ragdollblaster.entities.BaseEntity;
+import com.brarotra.ragdollblaster.entities.ragdoll.Ragdoll;
 import com.brarotra.ragdollblaster.game.GameManager;
+import com.brarotra.ragdollblaster.scene.GameScene;
+import com.brarotra.ragdollblaster.sound.SoundManager;
 import com.brarotra.ragdollblaster.ui.MainMenu;
 import com.brarotra.shootu.MainActivity;
 import com.brarotra.shootu.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -46,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
 
 public class Device
 {
@@ -56,6 +67,10 @@ public class Device
     private GLScreenView glView;
     /** The intent of another app in front, such as a browser, or null. */
     private String opened;
+    /** What the last step could not reach, or null. */
+    private String notice;
+    /** How often each raw sound had played when the player last looked. */
+    private final Map<Integer, Integer> heard = new HashMap<>();
 
     /** Starts the game with the phone's SD card in place, where the game keeps heads and scores. */
     public Device start()
@@ -119,10 +134,22 @@ public class Device
         }
     }
 
+    /** A touch goes to the window in front at that point: a dialog, a screen, or the game's. */
     private void touch(int action, float x, float y)
     {
+        if (opened != null || closed())
+            return;
         long now = SystemClock.uptimeMillis();
-        glView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        if (dialog() != null)
+        {
+            int[] at = new int[2];
+            dialog().getWindow().getDecorView().getLocationOnScreen(at);
+            event.offsetLocation(-at[0], -at[1]);
+            dialog().dispatchTouchEvent(event);
+        }
+        else
+            front().dispatchTouchEvent(event);
     }
 
     public Device tap(float x, float y)
@@ -155,34 +182,101 @@ public class Device
             stack.get(stack.size() - 1).resume();
             return frames(1);
         }
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        if (closed())
+            return this;
+        if (dialog() != null)
+        {
+            Dialog dialog = dialog();
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
+        else
+        {
+            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
         return frames(2);
     }
 
+    /** True once the game's own screen has closed. */
+    public boolean closed()
+    {
+        return main().isFinishing();
+    }
+
+    /** The dialog showing over the screen in front, or null. */
     private Dialog dialog()
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing() || opened != null)
+            return null;
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
+            owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == front() && !front().isFinishing() ? dialog : null;
     }
 
+    /** The first view with the id under a view: a shown one if shownOnly. */
+    private static View find(View view, int id, boolean shownOnly)
+    {
+        if (view.getId() == id && (!shownOnly || view.isShown()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) view).getChildAt(i), id, shownOnly);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private int id(String idName)
+    {
+        return front().getResources().getIdentifier(idName, "id", "com.brarotra.shootu");
+    }
+
+    /** The shown view with that id on the window in front (a dialog, else the screen), or null. */
+    public View shown(String idName)
+    {
+        if (opened != null || closed())
+            return null;
+        return find((dialog() != null ? dialog().getWindow() : front().getWindow()).getDecorView(), id(idName), true);
+    }
+
+    /** The view with that id to look at: the one shown, else a hidden one. */
     public View view(String idName)
     {
-        int id = front().getResources().getIdentifier(idName, "id", "com.brarotra.shootu");
-        View view = dialog() != null ? dialog().findViewById(id) : null;
-        return view != null ? view : front().findViewById(id);
+        View view = shown(idName);
+        if (view == null && dialog() != null)
+            view = find(dialog().getWindow().getDecorView(), id(idName), false);
+        return view != null ? view : front().findViewById(id(idName));
+    }
+
+    /** The shown view a step acts on; null, and a notice, when it is not on screen. */
+    private View reach(String idName)
+    {
+        View view = shown(idName);
+        if (view == null)
+            notice = idName + " is not on screen";
+        return view;
     }
 
     public Device click(String idName)
     {
-        view(idName).performClick();
+        View view = reach(idName);
+        if (view == null)
+            return this;
+        view.performClick();
         return frames(1);
     }
 
     /** Chooses the gallery's item at a position, as a tap on it would. */
     public Device choose(String idName, int position)
     {
-        AdapterView<?> gallery = (AdapterView<?>) view(idName);
+        AdapterView<?> gallery = (AdapterView<?>) reach(idName);
+        if (gallery == null)
+            return this;
         gallery.setSelection(position);
         frames(1);
         View item = gallery.getChildAt(position - gallery.getFirstVisiblePosition());
@@ -192,13 +286,21 @@ public class Device
 
     public Device type(String idName, String text)
     {
-        ((EditText) view(idName)).setText(text);
+        EditText field = (EditText) reach(idName);
+        if (field == null)
+            return this;
+        field.setText(text);
         return frames(1);
     }
 
     /** Presses a dialog's button: -1 positive, -2 negative. */
     public Device dialogButton(int which)
     {
+        if (dialog() == null)
+        {
+            notice = "no dialog is on screen";
+            return this;
+        }
         ((AlertDialog) dialog()).getButton(which).performClick();
         return frames(1);
     }
@@ -217,16 +319,22 @@ public class Device
 
     private static Object field(Object owner, String name)
     {
-        try
-        {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new IllegalStateException(e);
-        }
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
+            try
+            {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            }
+            catch (NoSuchFieldException e)
+            {
+                // declared further up
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        throw new IllegalStateException("no field " + name);
     }
 
     public String mode()
@@ -281,12 +389,78 @@ public class Device
         return names.toString();
     }
 
+    /** The name of the image a sprite shows: its atlas region, a custom head's file, or a drawable. */
+    private String image(SpriteRenderer sprite)
+    {
+        if (sprite.hasTextureIndex())
+            return main().getResources().getResourceEntryName(sprite.getTextureIndex());
+        List<?> renderables = (List<?>) field(GameManager.getInstance(), "renderables");
+        int index = GameManager.getInstance().getProviderCount();
+        for (Object file : ((Map<?, ?>) field(GameManager.getInstance(), "headFiles")).values())
+            if (((SpriteRenderer) renderables.get(index++)).getTexture() == sprite.getTexture())
+                return ((File) file).getName();
+        return main().getResources().getResourceEntryName(sprite.getTexture());
+    }
+
+    /** Each of the cannon's ragdolls: flying (at its torso) or waiting, and its head's and torso's images. */
+    public ArrayList<String> ragdolls()
+    {
+        ArrayList<String> ragdolls = new ArrayList<>();
+        Object cannon = field(GameScene.getInstance(), "ragdoll");
+        if (cannon == null)
+            return ragdolls;
+        for (Object ragdoll : (List<?>) field(cannon, "ragdolls"))
+        {
+            Object rig = field(ragdoll, "rig");
+            if (rig == null)
+                continue;
+            GameObject torso = (GameObject) field(rig, "torso");
+            String where = field(ragdoll, "status") == Ragdoll.Status.Flying ? String.format("flying at %.0f,%.0f", torso.x(), torso.y()) : "waiting";
+            ragdolls.add(where + " (head " + image((SpriteRenderer) field(field(rig, "pelvis"), "renderer"))
+                    + ", torso " + image((SpriteRenderer) field(torso, "renderer")) + ")");
+        }
+        return ragdolls;
+    }
+
+    /** The raw sounds played since the player last looked, by name. */
+    public ArrayList<String> sounds()
+    {
+        ArrayList<String> sounds = new ArrayList<>();
+        ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.getInstance(), "soundPool"));
+        for (Field raw : R.raw.class.getFields())
+        {
+            int id;
+            try
+            {
+                id = raw.getInt(null);
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            int played = pool.getResourcePlaybacks(id).size();
+            for (int i = heard.getOrDefault(id, 0); i < played; i++)
+                sounds.add(raw.getName());
+            heard.put(id, played);
+        }
+        return sounds;
+    }
+
     /** What the player sees now, in a few lines. */
     public String describe()
     {
+        StringBuilder out = new StringBuilder();
+        if (notice != null)
+            out.append("not done: ").append(notice).append('\n');
+        notice = null;
+        ArrayList<String> sounds = sounds();
+        if (!sounds.isEmpty())
+            out.append("heard: ").append(sounds).append('\n');
+        if (closed())
+            return out.append("screen: the game has closed").toString();
         if (opened != null)
-            return "screen: another app, " + opened;
-        StringBuilder out = new StringBuilder("screen: " + front().getClass().getSimpleName() + (front().isFinishing() ? " (closed)" : ""));
+            return out.append("screen: another app, ").append(opened).toString();
+        out.append("screen: ").append(front().getClass().getSimpleName());
         if (stack.size() == 1)
         {
             out.append("\nmode: ").append(mode());
@@ -297,6 +471,7 @@ public class Device
             for (BaseEntity body : bodies())
                 list.append(String.format(" %s(%.0f,%.0f,%.0f)", body.getClass().getSimpleName().replace("Entity", ""), body.x(), body.y(), body.z()));
             out.append("\nbodies:").append(list);
+            out.append("\nragdolls: ").append(String.join("; ", ragdolls()));
         }
         ArrayList<String> texts = new ArrayList<>();
         texts(front().getWindow().getDecorView(), texts);

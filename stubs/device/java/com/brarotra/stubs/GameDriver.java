@@ -1,6 +1,6 @@
 // Starts the game under Robolectric on the stand-in device and plays a script of player input
 // (the file named by -Dscript), printing what the player sees after
-// each step. Lines: tap X Y | drag X1 Y1 X2 Y2 [STEPS] | menu | back | click ID | choose ID POS |
+// each step, until the game's screen closes. Lines: tap X Y | drag X1 Y1 X2 Y2 [STEPS] | menu | back | click ID | choose ID POS |
 // type ID TEXT | dialog ok|cancel | frames N | wait MS (real time, for network replies) | png FILE. Blank lines and # comments are skipped.
 package com.brarotra.stubs;
 
@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameDriver
 {
     @Test
@@ -74,6 +72,8 @@ public class GameDriver
                 continue;
             }
             System.out.println("> " + line.trim() + "\n" + device.describe());
+            if (device.closed())
+                break;
         }
     }
 

@@ -2,6 +2,7 @@ package com.brarotra.ragdollblaster.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,6 +46,13 @@ public class GameOverTest
         new File(ScoreStorageFile.scoreFilePath).delete();
         Device device = Shots.open(new Device().start(), "easyLevelGallery", 0);
         assertEquals("Score 500 / New record!", panel(finish(device, 1)));
+        // The three buttons fit the 800 pixel wide screen.
+        for (String id : new String[] { "nextlevel_button", "restart_button", "quit_button" })
+        {
+            int[] at = new int[2];
+            device.view(id).getLocationOnScreen(at);
+            assertTrue(id + " at " + at[0], at[0] >= 0 && at[0] + device.view(id).getWidth() <= 800);
+        }
         device.click("restart_button").frames(220);
         assertEquals(Arrays.asList("Easy 1", "Shoot: 0"), device.hud());
         assertEquals("Score 1000 / New record!", panel(finish(device, 0)));
@@ -59,6 +67,10 @@ public class GameOverTest
         assertEquals("Paused", device.mode());
         assertEquals(View.VISIBLE, device.view("ingamemenu_view").getVisibility());
         device.key(KeyEvent.KEYCODE_MENU);
+        assertEquals("Playing", device.mode());
+        assertEquals(View.GONE, device.view("ingamemenu_view").getVisibility());
+        // The menu's own Try again restarts the level and closes the menu.
+        device.key(KeyEvent.KEYCODE_MENU).click("restart_button").frames(220);
         assertEquals("Playing", device.mode());
         assertEquals(View.GONE, device.view("ingamemenu_view").getVisibility());
         finish(device, 0).click("quit_button").frames(2);

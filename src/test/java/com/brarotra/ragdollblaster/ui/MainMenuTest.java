@@ -40,7 +40,10 @@ public class MainMenuTest
             if (i < screens.length)
                 assertEquals(screens[i], device.front().getClass());
             else
-                assertEquals("screen: another app, android.intent.action.VIEW http://scoreserver.example/moregames", device.describe());
+                assertTrue(device.describe().endsWith("screen: another app, android.intent.action.VIEW http://scoreserver.example/moregames"));
+            // A new player's name dialog closes first.
+            if (i == 2)
+                device.key(KeyEvent.KEYCODE_BACK);
             device.key(KeyEvent.KEYCODE_BACK).frames(2);
             assertEquals(MainActivity.class, device.front().getClass());
             assertEquals("MainMenu", device.mode());
