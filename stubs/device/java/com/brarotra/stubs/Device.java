@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -141,15 +142,10 @@ public class Device
             return;
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        if (dialog() != null)
-        {
-            int[] at = new int[2];
-            dialog().getWindow().getDecorView().getLocationOnScreen(at);
-            event.offsetLocation(-at[0], -at[1]);
-            dialog().dispatchTouchEvent(event);
-        }
-        else
-            front().dispatchTouchEvent(event);
+        int[] at = new int[2];
+        window().getDecorView().getLocationOnScreen(at);
+        event.offsetLocation(-at[0], -at[1]);
+        window().getCallback().dispatchTouchEvent(event);
     }
 
     public Device tap(float x, float y)
@@ -184,17 +180,9 @@ public class Device
         }
         if (closed())
             return this;
-        if (dialog() != null)
-        {
-            Dialog dialog = dialog();
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        }
-        else
-        {
-            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        }
+        Window.Callback window = window().getCallback();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         return frames(2);
     }
 
@@ -214,6 +202,12 @@ public class Device
         while (!(owner instanceof Activity) && owner instanceof ContextWrapper)
             owner = ((ContextWrapper) owner).getBaseContext();
         return owner == front() && !front().isFinishing() ? dialog : null;
+    }
+
+    /** The window in front: the dialog's showing, else the screen's in front. */
+    private Window window()
+    {
+        return dialog() != null ? dialog().getWindow() : front().getWindow();
     }
 
     /** The first view with the id under a view: a shown one if shownOnly. */
@@ -241,7 +235,7 @@ public class Device
     {
         if (opened != null || closed())
             return null;
-        return find((dialog() != null ? dialog().getWindow() : front().getWindow()).getDecorView(), id(idName), true);
+        return find(window().getDecorView(), id(idName), true);
     }
 
     /** The view with that id to look at: the one shown, else a hidden one. */

@@ -14,7 +14,6 @@ import com.brarotra.ragdollblaster.score.ScoreStorageFile;
 import com.brarotra.shootu.serializable.ScoreStorage;
 import com.brarotra.stubs.Device;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,7 +42,6 @@ public class GameOverTest
     @Test
     public void fewerShotsScoreMoreAndABetterScoreIsARecordKeptOnTheCard()
     {
-        new File(ScoreStorageFile.scoreFilePath).delete();
         Device device = Shots.open(new Device().start(), "easyLevelGallery", 0);
         assertEquals("Score 500 / New record!", panel(finish(device, 1)));
         // The three buttons fit the 800 pixel wide screen.
