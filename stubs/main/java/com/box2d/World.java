@@ -20,4 +20,10 @@ public class World
 	{
 		return world.createJoint(definition.def);
 	}
+
+	/** Destroys a joint the world created. */
+	public void b(a joint)
+	{
+		world.destroyJoint(joint.joint);
+	}
 }

@@ -89,7 +89,6 @@ public class ScoreServerStandIn {
 		send(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
 	}
 
-	// Any method: the game's fetch sets doOutput, which Android's HttpURLConnection sends as a bodiless POST.
 	private void getScore(HttpExchange exchange) throws IOException {
 		if (failing) {
 			send(exchange, 500, new byte[0]);

@@ -143,6 +143,9 @@ public final class EntityManager
         }
         else if (!pendingRemove.contains(id))
         {
+            // Added since the last flush: it leaves the queue and gives its id back.
+            if (pendingAdd.remove(entity))
+                recycleId(id);
             entity.onRemoved();
             entity.setId(-1);
         }

@@ -251,6 +251,7 @@ public final class GraphicsContext
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		applyClearColor(gl);
+		ready = true;
 
 		// Destroyed is posted before Created, so handlers can release state from an earlier
 		// context before rebuilding.

@@ -239,6 +239,9 @@ public final class TouchManager
         private final int tapSlop;
         private float lastDown[];
         private float lastTap[];
+        // Times in milliseconds of uptime, kept whole: a float loses milliseconds after days.
+        private long lastDownTime;
+        private long lastTapTime;
 
         public void onTouch(int x, int y, int action)
         {
@@ -247,33 +250,33 @@ public final class TouchManager
             if (action == 1)
             {
                 if (Geometry.length(x - lastDown[0], y - lastDown[1]) < tapSlop)
-                    if (currentTime - lastDown[2] < tapTimeout)
+                    if (currentTime - lastDownTime < tapTimeout)
                     {
                         dispatchEvent(EventType.SingleTap, x, y);
                         // SingleTap is always sent first. DoubleTap follows if the previous tap
                         // lies within twice the slop and 600 ms.
                         if (Geometry.length(x - lastTap[0], y - lastTap[1]) < (float)tapSlop * 2.0F)
                         {
-                            if (currentTime - lastTap[2] < tapTimeout * 2.0F)
+                            if (currentTime - lastTapTime < tapTimeout * 2.0F)
                                 dispatchEvent(EventType.DoubleTap, x, y);
                         }
                         lastTap[0] = x;
                         lastTap[1] = y;
-                        lastTap[2] = currentTime;
+                        lastTapTime = currentTime;
                     }
             } else
             if (action == 0)
             {
                 lastDown[0] = x;
                 lastDown[1] = y;
-                lastDown[2] = currentTime;
+                lastDownTime = currentTime;
             }
         }
 
         private GestureDetector()
         {
-            lastDown = new float[3];
-            lastTap = new float[3];
+            lastDown = new float[2];
+            lastTap = new float[2];
             // 4% of screen width, truncated: 480 pixels gives 19.
             tapSlop = (int)(GraphicsContext.getScreenWidth() * 0.04F);
         }

@@ -8,12 +8,16 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RequestThread extends Thread
 {
@@ -25,7 +29,7 @@ public class RequestThread extends Thread
 	}
 
 	private final Handler handler;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private Task task;
 
 	public RequestThread(Handler handler)
@@ -61,13 +65,14 @@ public class RequestThread extends Thread
 			conn = (HttpURLConnection)(new URL(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
-				reader.read(conn.getInputStream(), bundle);
+				if (!reader.read(conn.getInputStream(), bundle))
+					outOfService = true;
 			}
 			else
 			{
@@ -115,7 +120,8 @@ public class RequestThread extends Thread
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
-				reader.read(conn.getInputStream(), bundle);
+				if (!reader.read(conn.getInputStream(), bundle))
+					outOfService = true;
 			}
 			else
 			{
@@ -183,11 +189,32 @@ public class RequestThread extends Thread
 
 	public static class ObjectResponseReader implements ResponseReader
 	{
+		private final List<String> accepted = new ArrayList<String>();
+
+		/**
+		 * Only the accepted classes, and arrays of them, are read from a response.
+		 */
+		public ObjectResponseReader(Class<?>... accepted)
+		{
+			for (Class<?> type : accepted)
+				this.accepted.add(type.getName());
+		}
+
 		public boolean read(InputStream input, Bundle bundle)
 		{
 			try
 			{
-				ObjectInputStream obj = new ObjectInputStream(input);
+				ObjectInputStream obj = new ObjectInputStream(input)
+				{
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+					{
+						// An array's name is [Lname; with one [ for each dimension.
+						if (!accepted.contains(desc.getName().replaceFirst("^\\[+L(.*);$", "$1")))
+							throw new InvalidClassException(desc.getName(), "not accepted in a response");
+						return super.resolveClass(desc);
+					}
+				};
 				Object object = obj.readObject();
 				bundle.putSerializable("response", (Serializable)object);
 				return true;

@@ -71,11 +71,18 @@ public class JointObject
     }
     
     /**
-     * Either setter drops the joint reference, so createJoint must run again.
+     * Either setter destroys the joint, so createJoint must run again.
      */
     public void setBodyA(com.box2d.c bodyA)
     {
         this.bodyA = bodyA;
+        destroyJoint();
+    }
+
+    private void destroyJoint()
+    {
+        if (joint != null)
+            EffectManager.getInstance().getWorld().b(joint);
         joint = null;
     }
     
@@ -96,7 +103,7 @@ public class JointObject
     public void setBodyB(com.box2d.c bodyB)
     {
         this.bodyB = bodyB;
-        joint = null;
+        destroyJoint();
     }
     
     public boolean isJointCreated()

@@ -98,11 +98,12 @@ public class XmlParser {
 			loadables.add(loadable);
 		}
 	    }
-	    parser.close();
 	} catch (XmlPullParserException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {
 	    e.printStackTrace();
+	} finally {
+	    parser.close();
 	}
 	
 	return loadables;

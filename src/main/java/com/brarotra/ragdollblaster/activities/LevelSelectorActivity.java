@@ -95,10 +95,10 @@ public class LevelSelectorActivity extends Activity
 					// matches the saved mode is moved to the saved index.
 					if (modeInitial.equals(mode))
 					{
-						// With a null convertView this builds a new ImageItemView rather than
-						// returning the one the gallery shows. showScore then acts on that new
-						// view.
-						View initialView = adapter.getView(categoryIndexInitial, null, gallery);
+						// The view the gallery shows when it already stands at the saved index.
+						// Otherwise a new ImageItemView stands in until setSelection selects the
+						// shown one.
+						View initialView = position == categoryIndexInitial ? view : adapter.getView(categoryIndexInitial, null, gallery);
 						setSelectedInfo(mode, initialView, categoryIndexInitial);
 						ScreenUtils.centerView(selectedItem, centerX, centerY);
 						gallery.setSelection(categoryIndexInitial);

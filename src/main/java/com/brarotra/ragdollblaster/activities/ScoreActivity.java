@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -129,7 +130,7 @@ public class ScoreActivity extends Activity
 	{
 		TextView textView = new TextView(this);
 		textView.setTextAppearance(this, android.R.style.TextAppearance_Medium);
-		textView.setTextSize(textView.getTextSize() * sizeScale);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * sizeScale);
 		textView.setText(value);
 		textView.setPadding(0, 0, 10, 0);
 		row.addView(textView);

@@ -10,8 +10,8 @@ import com.brarotra.framework.physics.EffectManager;
 import com.brarotra.framework.physics.GroundDef;
 import com.brarotra.shootu.R;
 
-import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -25,10 +25,10 @@ public class GroundEntity extends RenderObject
     /**
      * One index buffer is shared by all segments and rebuilt when segmentCapacity grows.
      */
-    private static ByteBuffer indexBuffer;
+    private static ShortBuffer indexBuffer;
     /**
      * Counted in quads of four vertices: 64 quads use vertex indices 0 to 255, read as unsigned
-     * bytes when drawn.
+     * shorts when drawn.
      */
     private static int segmentCapacity = 64;
     static
@@ -55,20 +55,20 @@ public class GroundEntity extends RenderObject
     private static void buildIndexBuffer()
     {
         // two triangles for each quad of four vertices
-        byte indices[] = new byte[segmentCapacity * 6];
+        short indices[] = new short[segmentCapacity * 6];
         for (int i = 0; i < segmentCapacity; i++)
         {
             // Quad i uses vertices 4i to 4i+3. For i = 1 the triangles are 4,5,6 and 5,7,6.
-            indices[i * 6 + 0] = (byte) (i * 4 + 0);
-            indices[i * 6 + 1] = (byte) (i * 4 + 1);
-            indices[i * 6 + 2] = (byte) (i * 4 + 2);
+            indices[i * 6 + 0] = (short) (i * 4 + 0);
+            indices[i * 6 + 1] = (short) (i * 4 + 1);
+            indices[i * 6 + 2] = (short) (i * 4 + 2);
 
-            indices[i * 6 + 3] = (byte) (i * 4 + 1);
-            indices[i * 6 + 4] = (byte) (i * 4 + 3);
-            indices[i * 6 + 5] = (byte) (i * 4 + 2);
+            indices[i * 6 + 3] = (short) (i * 4 + 1);
+            indices[i * 6 + 4] = (short) (i * 4 + 3);
+            indices[i * 6 + 5] = (short) (i * 4 + 2);
         }
 
-        indexBuffer = BufferUtil.toByteBuffer(indices);
+        indexBuffer = BufferUtil.toShortBuffer(indices);
     }
 
     @Override
@@ -131,7 +131,8 @@ public class GroundEntity extends RenderObject
             // segment.
             if (vertexCount >= segmentCapacity)
             {
-                segmentCapacity *= 2;
+                while (vertexCount >= segmentCapacity)
+                    segmentCapacity *= 2;
                 buildIndexBuffer();
             }
         }
@@ -141,7 +142,7 @@ public class GroundEntity extends RenderObject
             gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
             // One quad per gap between points, with 6 indices each: 5 points give 24 indices.
-            gl.glDrawElements(GL10.GL_TRIANGLES, (vertexCount - 1) * 2 * 3, GL10.GL_UNSIGNED_BYTE, indexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, (vertexCount - 1) * 2 * 3, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         }
     }
 }

@@ -126,6 +126,7 @@ public class ScoreOverlay extends Layer
         {
             GLScreenView.textBuilder.removeElement(text);
         }
+        textLayers.clear();
 
         if (showScore)
         {

@@ -145,8 +145,8 @@ public class GameManager implements BatchListener, Listener {
 		ArrayList fileNames = new ArrayList();
 		FileUtils.listFiles("/sdcard/myhero/heads/", fileNames, files);
 		// files and fileNames are parallel lists, so index i refers to the same file in both. A
-		// file that can't be opened is skipped and never indexed. A repeated name overwrites the
-		// earlier entry.
+		// file that can't be opened or decoded, or whose PNG can't be written, is skipped and never
+		// indexed. A repeated name overwrites the earlier entry.
 		for(int i = 0; i < fileNames.size(); i++) 
 		{ 
 			try {
@@ -154,10 +154,10 @@ public class GameManager implements BatchListener, Listener {
 				if (bitmap != null) 
 				{
 					FileUtils.deleteFilesNamed("/sdcard/myhero/heads/", (String) fileNames.get(i));
-					BitmapUtils.saveHeadBitmap(bitmap, (String) fileNames.get(i));
+					// The original is gone: the head is the PNG just written.
+					if (BitmapUtils.saveHeadBitmap(bitmap, (String) fileNames.get(i)))
+						headFiles.put(fileNames.get(i), new File("/sdcard/myhero/heads/" + fileNames.get(i) + ".png"));
 				}
-				
-				headFiles.put(fileNames.get(i), files.get(i));
 			}
 			catch (FileNotFoundException e) {
 			}

@@ -3,13 +3,16 @@ package com.brarotra.ragdollblaster.score;
 import android.os.Handler;
 
 import com.brarotra.framework.network.RequestThread;
+import com.brarotra.shootu.serializable.ScoreBoardInfo;
 import com.brarotra.shootu.serializable.Scores;
+
+import java.util.Date;
 
 public final class ScoreUploader extends RequestThread {
 
 	public static String scoreServer = System.getProperty("shootu.scoreServer", "http://scoreserver.example");
 
-	private ObjectResponseReader scoreQuery = new ObjectResponseReader();
+	private ObjectResponseReader scoreQuery = new ObjectResponseReader(ScoreBoardInfo.class, ScoreBoardInfo.Item.class, Date.class);
 
 	public ScoreUploader(Handler resultHandler) {
 		super(resultHandler);

@@ -35,6 +35,7 @@ public class SoundManager extends SoundPlayer {
 	private void registerSoundEvents() {
 		addSound(new SoundTrigger(EventType.Shoot, shootSound));
 		addSound(new SoundTrigger(EventType.GameBegin, levelStartSound));
+		addSound(new SoundTrigger(EventType.Restart, resetSound));
 		addSound(new SoundTrigger(EventType.LevelFinished, winSound));
 	}
 

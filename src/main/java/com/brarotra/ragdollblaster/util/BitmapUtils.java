@@ -19,6 +19,8 @@ public class BitmapUtils {
 		} catch (IOException e) {
 			return null;
 		}
+		if (bitmap == null)
+			return null;
 
 		int[] pixelArray = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixelArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -34,7 +36,10 @@ public class BitmapUtils {
 		return bitmap;
 	}
 
-	public static void saveHeadBitmap(Bitmap bitmap, String fileName) {
+	/**
+	 * Saves the bitmap as the head's PNG, and reports whether it was written.
+	 */
+	public static boolean saveHeadBitmap(Bitmap bitmap, String fileName) {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 75, baos);
@@ -46,12 +51,13 @@ public class BitmapUtils {
 				f.delete();
 			}
 			f.createNewFile();
-			OutputStream fo = new FileOutputStream(f);
-			fo.write(dataArray);
-			fo.flush();
-			fo.close();
-
+			try (OutputStream fo = new FileOutputStream(f)) {
+				fo.write(dataArray);
+				fo.flush();
+			}
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 

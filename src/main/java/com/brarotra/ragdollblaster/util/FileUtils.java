@@ -7,6 +7,8 @@ public class FileUtils {
 	public static String getFileNameWithoutExtension(String filePath) {
 		int begin = filePath.lastIndexOf('/') + 1;
 		int end = filePath.lastIndexOf('.');
+		if (end < begin)
+			end = filePath.length();
 		return filePath.substring(begin, end);
 	}
 

@@ -86,4 +86,15 @@ public class EffectManagerTest
         assertEquals(0, (int) others.get(0));
         EventManager.getInstance().removeListener(EventType.Collide, listener);
     }
+
+    @Test
+    public void aJointMadeAgainReplacesItsFormerJointInTheWorld()
+    {
+        physics.reset();
+        c a = ball(0, 1), b = ball(20, 2);
+        JointObject joint = new JointObject();
+        joint.init(a, b, 100, 10, 0, 0);
+        joint.init(a, b, 100, 10, 0, 0);
+        assertEquals(1, physics.getWorld().world.getJointCount());
+    }
 }

@@ -35,16 +35,16 @@ public class CustomiseActivityTest
     private static final File HEADS = new File("/sdcard/myhero/heads");
     private Device device;
 
-    /** A PNG head in the heads folder, then the main menu's shot at Customise opens it. */
+    /** A JPEG head in the heads folder, which the game keeps as a PNG, then the main menu's shot at Customise opens it. */
     @Before
     public void openCustomise() throws Exception
     {
         HEADS.mkdirs();
         Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         head.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(HEADS, "me.png")))
+        try (FileOutputStream out = new FileOutputStream(new File(HEADS, "me.jpg")))
         {
-            head.compress(Bitmap.CompressFormat.PNG, 100, out);
+            head.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         device = new Device().start().tap(240, 192).frames(120);
         assertEquals(CustomiseActivity.class, device.front().getClass());

@@ -24,12 +24,15 @@ import com.brarotra.shootu.serializable.ScoreStorage.Mode;
 import com.brarotra.shootu.serializable.Scores;
 import com.brarotra.stubs.Device;
 import com.brarotra.stubs.ScoreServerStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -179,7 +182,9 @@ public class ScoreActivityTest
         assertEquals(OWN, tint(2));
     }
 
+    /** On a screen of twice the density, as the rows' text sizes show. */
     @Test
+    @Config(qualifiers = "w400dp-h240dp-land-xhdpi")
     public void blankNameFetchesWithoutUploading() throws Exception
     {
         beat(3);
@@ -188,6 +193,10 @@ public class ScoreActivityTest
         awaitTable();
         assertNull(scores.getUserName());
         assertEquals("1. Bob 3 900", cells(0));
+        TextView medium = new TextView(device.front());
+        medium.setTextAppearance(android.R.style.TextAppearance_Medium);
+        assertEquals(medium.getTextSize() * 1.2f, ((TextView) row(0).getChildAt(0)).getTextSize(), 0.01f);
+        assertEquals(medium.getTextSize(), ((TextView) row(0).getChildAt(1)).getTextSize(), 0.01f);
         assertEquals("YOU! " + totals(), cells(1));
         assertEquals(2, ((TableLayout) device.view("scoreContainer")).getChildCount());
         HttpURLConnection get = (HttpURLConnection) new URL(server.getAddress() + "/score/getscore?userid=" + scores.ensureUserId()).openConnection();
@@ -203,6 +212,32 @@ public class ScoreActivityTest
         server.stop();
         open("Carol");
         okCloses(R.string.out_of_service);
+    }
+
+    /** The address answers, but with a web page and not a score board. */
+    @Test
+    public void anAnswerThatIsNoBoardShowsOutOfServiceAndOkCloses() throws Exception
+    {
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Welcome</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write(body);
+            }
+        });
+        page.start();
+        try
+        {
+            open("   ");
+            okCloses(R.string.out_of_service);
+        }
+        finally
+        {
+            page.stop(0);
+        }
     }
 
     @Test

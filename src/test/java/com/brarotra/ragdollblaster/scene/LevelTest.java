@@ -2,14 +2,21 @@ package com.brarotra.ragdollblaster.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Gallery;
 
 import com.brarotra.ragdollblaster.Shots;
 import com.brarotra.ragdollblaster.entities.BaseEntity;
 import com.brarotra.ragdollblaster.entities.TargetEntity;
 import com.brarotra.stubs.Device;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,6 +43,11 @@ public class LevelTest
         assertEquals(Arrays.asList("Easy 1", "Shoot: 2"), device.hud());
         assertEquals(View.VISIBLE, device.view("gameover_view").getVisibility());
         assertEquals("Score 500", device.text("record_text"));
+        // The level selector opens on the level just played, showing its score.
+        device.click("quit_button").frames(2).tap(112, 120).frames(120);
+        ArrayList<String> item = new ArrayList<>();
+        Device.texts(((Gallery) device.view("easyLevelGallery")).getSelectedView(), item);
+        assertEquals(Arrays.asList("SCORE", "500"), item);
     }
 
     @Test
@@ -47,6 +59,12 @@ public class LevelTest
         device.tap(24, 456);
         assertEquals("Paused", device.mode());
         assertEquals(Arrays.asList("Medium 2", "Shoot: 0"), device.hud());
+        // So does a tap held ten frames on a phone up for 50 days, past 2^32 milliseconds.
+        device.key(KeyEvent.KEYCODE_MENU);
+        long days50 = (1L << 32) + 144;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(days50 - SystemClock.elapsedRealtime()));
+        device.drag(24, 456, 24, 456, 9).frames(2);
+        assertEquals("Paused", device.mode());
     }
 
     @Test
