@@ -192,7 +192,7 @@ public class RequestThread extends Thread
 		private final List<String> accepted = new ArrayList<String>();
 
 		/**
-		 * Only the accepted classes, and arrays of them, are read from a response.
+		 * Only the given classes are read from a response; an array needs its own array class.
 		 */
 		public ObjectResponseReader(Class<?>... accepted)
 		{
@@ -209,8 +209,7 @@ public class RequestThread extends Thread
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
 					{
-						// An array's name is [Lname; with one [ for each dimension.
-						if (!accepted.contains(desc.getName().replaceFirst("^\\[+L(.*);$", "$1")))
+						if (!accepted.contains(desc.getName()))
 							throw new InvalidClassException(desc.getName(), "not accepted in a response");
 						return super.resolveClass(desc);
 					}
