@@ -1,8 +1,5 @@
 package com.brarotra.framework.core;
 
-import com.box2d.World;
-import com.box2d.c;
-import com.box2d.p;
 import com.brarotra.framework.geometry.Dimension;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.physics.EffectManager;
@@ -10,7 +7,9 @@ import com.brarotra.framework.physics.EffectManager;
 import org.jbox2d.collision.AABB;
 import org.jbox2d.common.Transform;
 import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.Fixture;
 
 /**
  * Static helpers between pixel positions and physics bodies, and, as an instance, the static body
@@ -19,54 +18,53 @@ import org.jbox2d.dynamics.BodyDef;
  */
 public class AnimationState
 {
-    private c region;
+    private Body body;
 
-    public static c createBody(com.brarotra.framework.math.Dimension position, int id)
+    public static Body createBody(com.brarotra.framework.math.Dimension position, int id)
     {
         BodyDef def = new BodyDef();
-        def.position.set(position.x / World.SCALE, position.y / World.SCALE);
+        def.position.set(position.x / EffectManager.SCALE, position.y / EffectManager.SCALE);
         def.userData = id;
-        return new c(EffectManager.getInstance().getWorld().world.createBody(def));
+        return EffectManager.getInstance().getWorld().createBody(def);
     }
 
-    public static void destroyBody(c body)
+    public static void destroyBody(Body body)
     {
-        body.body.getWorld().destroyBody(body.body);
+        body.getWorld().destroyBody(body);
     }
 
-    public static void toVec2(com.brarotra.framework.math.Dimension from, p to)
+    public static void toVec2(com.brarotra.framework.math.Dimension from, Vec2 to)
     {
-        to.x = from.x;
-        to.y = from.y;
+        to.set(from.x / EffectManager.SCALE, from.y / EffectManager.SCALE);
     }
 
-    public static void toLocalPoint(c body, com.brarotra.framework.math.Dimension world, com.brarotra.framework.math.Dimension local)
+    public static void toLocalPoint(Body body, com.brarotra.framework.math.Dimension world, com.brarotra.framework.math.Dimension local)
     {
-        Vec2 point = body.body.getLocalPoint(new Vec2(world.x / World.SCALE, world.y / World.SCALE));
-        local.set(point.x * World.SCALE, point.y * World.SCALE);
+        Vec2 point = body.getLocalPoint(new Vec2(world.x / EffectManager.SCALE, world.y / EffectManager.SCALE));
+        local.set(point.x * EffectManager.SCALE, point.y * EffectManager.SCALE);
     }
 
-    public static void toWorldPoint(c body, com.brarotra.framework.math.Dimension local, com.brarotra.framework.math.Dimension world)
+    public static void toWorldPoint(Body body, com.brarotra.framework.math.Dimension local, com.brarotra.framework.math.Dimension world)
     {
-        Vec2 point = body.body.getWorldPoint(new Vec2(local.x / World.SCALE, local.y / World.SCALE));
-        world.set(point.x * World.SCALE, point.y * World.SCALE);
+        Vec2 point = body.getWorldPoint(new Vec2(local.x / EffectManager.SCALE, local.y / EffectManager.SCALE));
+        world.set(point.x * EffectManager.SCALE, point.y * EffectManager.SCALE);
     }
 
     public void setPosition(int id, float x, float y, float degrees)
     {
-        region = createBody(new com.brarotra.framework.math.Dimension(x, y), id);
-        region.body.setTransform(region.body.getPosition(), (float) Math.toRadians(degrees));
+        body = createBody(new com.brarotra.framework.math.Dimension(x, y), id);
+        body.setTransform(body.getPosition(), (float) Math.toRadians(degrees));
     }
 
-    public c getRegion()
+    public Body getBody()
     {
-        return region;
+        return body;
     }
 
     public void setEnabled(boolean enabled)
     {
-        if (region != null)
-            region.body.setActive(enabled);
+        if (body != null)
+            body.setActive(enabled);
     }
 
     /**
@@ -76,7 +74,7 @@ public class AnimationState
     {
         AABB box = new AABB();
         AABB all = null;
-        for (org.jbox2d.dynamics.Fixture f = region.body.getFixtureList(); f != null; f = f.getNext())
+        for (Fixture f = body.getFixtureList(); f != null; f = f.getNext())
         {
             f.getShape().computeAABB(box, new Transform(), 0);
             if (all == null)
@@ -84,8 +82,8 @@ public class AnimationState
             else
                 all.combine(box);
         }
-        size.width = all == null ? 0 : (all.upperBound.x - all.lowerBound.x) * World.SCALE;
-        size.height = all == null ? 0 : (all.upperBound.y - all.lowerBound.y) * World.SCALE;
+        size.width = all == null ? 0 : (all.upperBound.x - all.lowerBound.x) * EffectManager.SCALE;
+        size.height = all == null ? 0 : (all.upperBound.y - all.lowerBound.y) * EffectManager.SCALE;
     }
 
     public float[] getUvCoords()
@@ -95,8 +93,8 @@ public class AnimationState
 
     public void reset()
     {
-        if (region != null)
-            destroyBody(region);
-        region = null;
+        if (body != null)
+            destroyBody(body);
+        body = null;
     }
 }

@@ -1,10 +1,10 @@
 package com.brarotra.framework.core;
 
-import com.box2d.World;
-import com.box2d.c;
 import com.brarotra.framework.math.Geometry;
+import com.brarotra.framework.physics.EffectManager;
 
 import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyType;
 import org.jbox2d.dynamics.Filter;
 import org.jbox2d.dynamics.Fixture;
@@ -15,9 +15,9 @@ import org.jbox2d.dynamics.Fixture;
  */
 public abstract class GameObject extends Component
 {
-    private c body;
+    private Body body;
 
-    public c getBody()
+    public Body getBody()
     {
         return body;
     }
@@ -34,7 +34,7 @@ public abstract class GameObject extends Component
     {
         release();
         body = AnimationState.createBody(position, getId());
-        body.body.setType(BodyType.DYNAMIC);
+        body.setType(BodyType.DYNAMIC);
     }
 
     public void resetBody()
@@ -44,7 +44,7 @@ public abstract class GameObject extends Component
 
     public void makeStatic()
     {
-        body.body.setType(BodyType.STATIC);
+        body.setType(BodyType.STATIC);
     }
 
     public void setCollisionFilter(int category, int mask, int group)
@@ -53,13 +53,13 @@ public abstract class GameObject extends Component
         filter.categoryBits = category;
         filter.maskBits = mask;
         filter.groupIndex = group;
-        for (Fixture f = body.body.getFixtureList(); f != null; f = f.getNext())
+        for (Fixture f = body.getFixtureList(); f != null; f = f.getNext())
             f.setFilterData(filter);
     }
 
     public void setVelocity(float vx, float vy)
     {
-        body.body.setLinearVelocity(new Vec2(vx / World.SCALE, vy / World.SCALE));
+        body.setLinearVelocity(new Vec2(vx / EffectManager.SCALE, vy / EffectManager.SCALE));
     }
 
     @Override
@@ -79,16 +79,16 @@ public abstract class GameObject extends Component
     private void moveBody()
     {
         if (body != null)
-            body.body.setTransform(new Vec2(x() / World.SCALE, y() / World.SCALE), Geometry.toRadians(z()));
+            body.setTransform(new Vec2(x() / EffectManager.SCALE, y() / EffectManager.SCALE), Geometry.toRadians(z()));
     }
 
     public void updateFromBody()
     {
         if (body != null)
         {
-            Vec2 at = body.body.getPosition();
-            position.set(at.x * World.SCALE, at.y * World.SCALE);
-            super.setRotation(Geometry.toDegrees(body.d()));
+            Vec2 at = body.getPosition();
+            position.set(at.x * EffectManager.SCALE, at.y * EffectManager.SCALE);
+            super.setRotation(Geometry.toDegrees(body.getAngle()));
         }
     }
 
@@ -109,10 +109,10 @@ public abstract class GameObject extends Component
     {
         if (frozen)
         {
-            body.body.setLinearVelocity(new Vec2());
-            body.body.setAngularVelocity(0);
+            body.setLinearVelocity(new Vec2());
+            body.setAngularVelocity(0);
         }
-        body.body.setAwake(!frozen);
+        body.setAwake(!frozen);
     }
 
     /**
@@ -120,18 +120,18 @@ public abstract class GameObject extends Component
      */
     public void setEnabled(boolean enabled)
     {
-        body.body.setActive(enabled);
+        body.setActive(enabled);
     }
 
     public void setSimulated(boolean simulated)
     {
-        body.body.setAwake(simulated);
+        body.setAwake(simulated);
     }
 
     public void resetForces()
     {
-        body.body.m_force.setZero();
-        body.body.m_torque = 0;
+        body.m_force.setZero();
+        body.m_torque = 0;
     }
 
     @Override

@@ -2,32 +2,32 @@ package com.brarotra.framework.events;
 
 public class CollideEvent extends Event
 {
-	private com.box2d.h contact;
+	private int idA;
+	private int idB;
 	
-	public CollideEvent(com.box2d.h c)
+	public CollideEvent(int idA, int idB)
 	{
 		super(EventType.Collide);
-		contact = c;
+		this.idA = idA;
+		this.idB = idB;
 	}
 	
 	public int getOtherId(int id)
 	{
-		int v1 = contact.b();
-		int v2 = contact.c();
-		
 		int value;
-		if (v1 == id)
-			value = v2;
-		else if (v2 == id)
-			value = v1;
+		if (idA == id)
+			value = idB;
+		else if (idB == id)
+			value = idA;
 		else
 			value = -100;
 		
 		return value;
 	}
 	
-	public void setContact(com.box2d.h c)
+	public void setContact(int idA, int idB)
 	{
-		contact = c;
+		this.idA = idA;
+		this.idB = idB;
 	}
 }

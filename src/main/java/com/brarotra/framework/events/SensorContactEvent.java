@@ -1,16 +1,18 @@
 package com.brarotra.framework.events;
 
+import org.jbox2d.dynamics.contacts.Contact;
+
 public class SensorContactEvent extends Event
 {
-	private com.box2d.e contact;
+	private Contact contact;
 	
-	public SensorContactEvent(com.box2d.e c)
+	public SensorContactEvent(Contact c)
 	{
 		super(EventType.SensorContact);
 		contact = c;
 	}
 	
-	public void setContact(com.box2d.e c)
+	public void setContact(Contact c)
 	{
 		contact = c;
 	}

@@ -1,8 +1,5 @@
 package com.brarotra.framework.physics;
 
-import com.box2d.World;
-import com.box2d.c;
-import com.box2d.h;
 import com.brarotra.framework.events.CollideEvent;
 import com.brarotra.framework.events.EventManager;
 
@@ -14,8 +11,10 @@ import org.jbox2d.collision.shapes.CircleShape;
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.collision.shapes.Shape;
 import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyDef;
 import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
 import org.jbox2d.dynamics.contacts.Contact;
 
 import java.util.HashSet;
@@ -29,12 +28,17 @@ public final class EffectManager implements ContactListener
     private static EffectManager instance = new EffectManager();
 
     /**
+     * Pixels per meter: the game's lengths are pixels, the world's are meters.
+     */
+    public static final float SCALE = 30f;
+
+    /**
      * Gravity in meters per second squared; y grows downward as on screen.
      */
     private static final float GRAVITY = 10f;
 
     private World world;
-    private c groundBody;
+    private Body groundBody;
     private HashSet<Contact> reported = new HashSet<Contact>();
     private boolean enabled;
     private float timeScale = 1f;
@@ -56,12 +60,12 @@ public final class EffectManager implements ContactListener
      */
     public void reset()
     {
-        world = new World(new org.jbox2d.dynamics.World(new Vec2(0, GRAVITY)));
-        world.world.setContactListener(this);
+        world = new World(new Vec2(0, GRAVITY));
+        world.setContactListener(this);
         reported.clear();
         BodyDef ground = new BodyDef();
         ground.userData = 0;
-        groundBody = new c(world.world.createBody(ground));
+        groundBody = world.createBody(ground);
     }
 
     public World getWorld()
@@ -69,7 +73,7 @@ public final class EffectManager implements ContactListener
         return world;
     }
 
-    public c getGroundBody()
+    public Body getGroundBody()
     {
         return groundBody;
     }
@@ -97,39 +101,39 @@ public final class EffectManager implements ContactListener
     {
         float dt = enabled ? elapsed * timeScale : elapsed;
         if (dt > 0)
-            world.world.step(dt, 8, 3);
+            world.step(dt, 8, 3);
     }
 
-    private void addShape(c body, Shape shape, float density, float friction, float restitution)
+    private void addShape(Body body, Shape shape, float density, float friction, float restitution)
     {
         FixtureDef def = new FixtureDef();
         def.shape = shape;
         def.density = density;
         def.friction = friction;
         def.restitution = restitution;
-        body.body.createFixture(def);
+        body.createFixture(def);
     }
 
     private static PolygonShape box(float width, float height)
     {
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(0.5f * width / World.SCALE, 0.5f * height / World.SCALE);
+        shape.setAsBox(0.5f * width / SCALE, 0.5f * height / SCALE);
         return shape;
     }
 
     private static CircleShape circle(float radius)
     {
         CircleShape shape = new CircleShape();
-        shape.m_radius = radius / World.SCALE;
+        shape.m_radius = radius / SCALE;
         return shape;
     }
 
-    public void createCircle(c body, float radius, float restitution, float density, float friction)
+    public void createCircle(Body body, float radius, float restitution, float density, float friction)
     {
         addShape(body, circle(radius), density, friction, restitution);
     }
 
-    public void createBox(c body, float width, float height, float restitution, float density, float friction)
+    public void createBox(Body body, float width, float height, float restitution, float density, float friction)
     {
         addShape(body, box(width, height), density, friction, restitution);
     }
@@ -137,22 +141,22 @@ public final class EffectManager implements ContactListener
     /**
      * The first count x, y pairs of vertices, in pixels around the body's centre.
      */
-    public void createPolygon(c body, float[] vertices, int count, float restitution, float density, float friction)
+    public void createPolygon(Body body, float[] vertices, int count, float restitution, float density, float friction)
     {
         Vec2[] points = new Vec2[count];
         for (int i = 0; i < count; i++)
-            points[i] = new Vec2(vertices[i * 2] / World.SCALE, vertices[i * 2 + 1] / World.SCALE);
+            points[i] = new Vec2(vertices[i * 2] / SCALE, vertices[i * 2 + 1] / SCALE);
         PolygonShape shape = new PolygonShape();
         shape.set(points, count);
         addShape(body, shape, density, friction, restitution);
     }
 
-    public void attachBox(c body, float width, float height, float density, float friction, float restitution)
+    public void attachBox(Body body, float width, float height, float density, float friction, float restitution)
     {
         addShape(body, box(width, height), density, friction, restitution);
     }
 
-    public void attachCircle(c body, float radius, float density, float friction, float restitution)
+    public void attachCircle(Body body, float radius, float density, float friction, float restitution)
     {
         addShape(body, circle(radius), density, friction, restitution);
     }
@@ -160,7 +164,7 @@ public final class EffectManager implements ContactListener
     /**
      * A box of the given half extents on a widget's body.
      */
-    public void spawn(c body, float halfWidth, float halfHeight, float density, float friction, float restitution)
+    public void spawn(Body body, float halfWidth, float halfHeight, float density, float friction, float restitution)
     {
         addShape(body, box(2 * halfWidth, 2 * halfHeight), density, friction, restitution);
     }
@@ -175,7 +179,7 @@ public final class EffectManager implements ContactListener
             return;
         Vec2[] points = new Vec2[count];
         for (int i = 0; i < count; i++)
-            points[i] = new Vec2(ground.points[i * 2] / World.SCALE, ground.points[i * 2 + 1] / World.SCALE);
+            points[i] = new Vec2(ground.points[i * 2] / SCALE, ground.points[i * 2 + 1] / SCALE);
         ChainShape shape = new ChainShape();
         shape.createChain(points, count);
         addShape(groundBody, shape, 0, friction, restitution);
@@ -207,7 +211,7 @@ public final class EffectManager implements ContactListener
         {
             int idA = (Integer) contact.getFixtureA().getBody().getUserData();
             int idB = (Integer) contact.getFixtureB().getBody().getUserData();
-            EventManager.getInstance().enqueue(new CollideEvent(new h(idA, idB)));
+            EventManager.getInstance().enqueue(new CollideEvent(idA, idB));
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.brarotra.framework.physics;
 
-import com.box2d.o;
-import com.box2d.p;
 import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.math.Dimension;
 import com.brarotra.framework.math.Geometry;
+
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.joints.RevoluteJoint;
+import org.jbox2d.dynamics.joints.RevoluteJointDef;
 
 /**
  * Holds one joint between bodyA and bodyB at localAnchor, plus that anchor in bodyA's frame.
@@ -15,11 +18,11 @@ public class JointObject
     protected Dimension worldAnchor = new Dimension();
     protected Dimension tempTransform = new Dimension();
     
-    protected com.box2d.a joint;
-    protected com.box2d.c bodyA;
-    protected com.box2d.c bodyB;
+    protected RevoluteJoint joint;
+    protected Body bodyA;
+    protected Body bodyB;
     
-    public com.box2d.c getBodyA()
+    public Body getBodyA()
     {
         return bodyA;
     }
@@ -39,41 +42,38 @@ public class JointObject
         if (bodyA == null || bodyB == null)
             return;
             
-        com.box2d.b revoluteJointDef = new com.box2d.b();
-        p localAnchorA = new p();
+        RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
+        Vec2 localAnchorA = new Vec2();
         AnimationState.toVec2(localAnchor, localAnchorA);
-        revoluteJointDef.a(bodyA, bodyB, localAnchorA);
-        revoluteJointDef.c(collideConnected);
+        revoluteJointDef.initialize(bodyA, bodyB, localAnchorA);
+        revoluteJointDef.collideConnected = collideConnected;
 
         // Speeds within 0.001 of zero leave the motor off, and the max force is then ignored.
         if (Math.abs(revoluteJointMotorSpeed) > 0.001f)
         {
-            revoluteJointDef.d(revoluteJointMaxMotorForce);
-            revoluteJointDef.c(revoluteJointMotorSpeed);
-            revoluteJointDef.b(true);
+            revoluteJointDef.maxMotorTorque = revoluteJointMaxMotorForce;
+            revoluteJointDef.motorSpeed = revoluteJointMotorSpeed;
+            revoluteJointDef.enableMotor = true;
         }
 
         // Two zero limits mean no limit. Any nonzero value enables both bounds.
         if (lowerRevoluteLimit != 0f || upperRevoluteLimit != 0f)
         {
-            revoluteJointDef.a(true);
-            revoluteJointDef.a(lowerRevoluteLimit);
-            revoluteJointDef.b(upperRevoluteLimit);
+            revoluteJointDef.enableLimit = true;
+            revoluteJointDef.lowerAngle = lowerRevoluteLimit;
+            revoluteJointDef.upperAngle = upperRevoluteLimit;
         }
 
-        joint = new com.box2d.a(o.a(EffectManager.getInstance().getWorld().a(revoluteJointDef)), false);
+        joint = (RevoluteJoint) EffectManager.getInstance().getWorld().createJoint(revoluteJointDef);
 
         // getWorldAnchor reads this. Until a joint is created it is zero.
         AnimationState.toLocalPoint(bodyA, localAnchor, tempTransform);
-
-        revoluteJointDef.a();
-
     }
     
     /**
      * Either setter destroys the joint, so createJoint must run again.
      */
-    public void setBodyA(com.box2d.c bodyA)
+    public void setBodyA(Body bodyA)
     {
         this.bodyA = bodyA;
         destroyJoint();
@@ -82,11 +82,11 @@ public class JointObject
     private void destroyJoint()
     {
         if (joint != null)
-            EffectManager.getInstance().getWorld().b(joint);
+            EffectManager.getInstance().getWorld().destroyJoint(joint);
         joint = null;
     }
     
-    public void init(com.box2d.c bodyA, com.box2d.c bodyB, float localAnchorX, float localAnchorY, float lowerRevoluteLimit, float upperRevoluteLimit)
+    public void init(Body bodyA, Body bodyB, float localAnchorX, float localAnchorY, float lowerRevoluteLimit, float upperRevoluteLimit)
     {
         setBodyA(bodyA);
         setBodyB(bodyB);
@@ -95,12 +95,12 @@ public class JointObject
         createJoint(0f, 0f, lowerRevoluteLimit, upperRevoluteLimit, false);
     }
     
-    public com.box2d.c getBodyB()
+    public Body getBodyB()
     {
         return bodyB;
     }
     
-    public void setBodyB(com.box2d.c bodyB)
+    public void setBodyB(Body bodyB)
     {
         this.bodyB = bodyB;
         destroyJoint();
@@ -119,6 +119,6 @@ public class JointObject
     
     public float getBodyBAngle()
     {
-        return Geometry.toDegrees(bodyB.d());
+        return Geometry.toDegrees(bodyB.getAngle());
     }
 }

@@ -3,6 +3,8 @@ package com.brarotra.framework.physics;
 import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.math.Dimension;
 
+import org.jbox2d.dynamics.Body;
+
 /**
  * Spring between an anchor on each body that pushes them back toward the rest length taken at
  * construction.
@@ -29,14 +31,14 @@ public class Pulley
 	private float angularRatio = 0;
 	private float initialLength = 0;
 	
-	private com.box2d.c bodyA;
-	private com.box2d.c bodyB;
+	private Body bodyA;
+	private Body bodyB;
 
 	/**
 	 * The anchors are given in world space. Their distance becomes the rest length, then each is
 	 * stored in its own body's local frame.
 	 */
-	public Pulley(com.box2d.c bodyA, com.box2d.c bodyB, float ratio, float l, Dimension localAnchor1, Dimension localAnchor2)
+	public Pulley(Body bodyA, Body bodyB, float ratio, float l, Dimension localAnchor1, Dimension localAnchor2)
 	{
 	    Dimension v1 = localAnchor1;
 	    Dimension v2 = localAnchor2;

@@ -44,7 +44,7 @@ public class CollidableWidget extends Widget implements Listener {
      * Does nothing until both the sprite and an animation region exist.
      */
     public void refreshSprite() {
-        if (sprite == null || animation.getRegion() == null)
+        if (sprite == null || animation.getBody() == null)
             return;
 
         animation.updateSize(size);
@@ -94,7 +94,7 @@ public class CollidableWidget extends Widget implements Listener {
         deactivate();
         animation.setPosition(getCollisionType(), getCenterX(), getCenterY(), 0f);
 
-        EffectManager.getInstance().spawn(animation.getRegion(), getBaseWidth() * widthScale,
+        EffectManager.getInstance().spawn(animation.getBody(), getBaseWidth() * widthScale,
                 getBaseHeight() * heightScale, 1f, 0.4f, 0f);
     }
 

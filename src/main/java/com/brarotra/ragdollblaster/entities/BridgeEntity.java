@@ -1,6 +1,5 @@
 package com.brarotra.ragdollblaster.entities;
 
-import com.box2d.Body;
 import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.core.Component;
 import com.brarotra.framework.events.Event;
@@ -10,6 +9,8 @@ import com.brarotra.framework.math.Dimension;
 import com.brarotra.framework.math.Geometry;
 import com.brarotra.framework.physics.Rope;
 import com.brarotra.shootu.R;
+
+import org.jbox2d.dynamics.Body;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class BridgeEntity extends Component
         for (Body body : (ArrayList<Body>) rope.getBodies())
         {
             AnimationState.syncPosition(body, position);
-            angle = Geometry.toDegrees(body.d());
+            angle = Geometry.toDegrees(body.getAngle());
             sprite.setPose(position.x, position.y, angle);
             sprite.draw(gl, elapsedTime);
         }

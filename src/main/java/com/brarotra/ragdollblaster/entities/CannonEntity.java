@@ -55,7 +55,7 @@ public class CannonEntity extends BaseEntity
             initShape(ShapeType.Circle, config);
             barrelSprite.setTexture(R.array.altas4_cannonwheel);
             // Needs the body, so it can only be read after initShape. Fixed cannons never use it.
-            fireForce = getBody().g() * 0.8f;
+            fireForce = getBody().getMass() * 0.8f;
         }
 
         // Two-frame, non-looping animation that starts paused and pauses on its last frame. update

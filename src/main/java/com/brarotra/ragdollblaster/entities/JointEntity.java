@@ -1,6 +1,5 @@
 package com.brarotra.ragdollblaster.entities;
 
-import com.box2d.Body;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
@@ -12,6 +11,9 @@ import com.brarotra.framework.physics.JointObject;
 import com.brarotra.framework.widget.ScreenUtils;
 import com.brarotra.ragdollblaster.ground.BodyDef;
 import com.brarotra.shootu.R;
+
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.Fixture;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -142,7 +144,8 @@ public class JointEntity extends Component
 
         public static void setBounciness(Body body)
         {
-            body.c(0.2f);
+            for (Fixture f = body.getFixtureList(); f != null; f = f.getNext())
+                f.setRestitution(0.2f);
         }
 
         public float getLinkStrength()
@@ -179,7 +182,7 @@ public class JointEntity extends Component
                 joint.setBodyB(body.getBody());
                 joint.setLocalAnchor(pivotX, pivotY);
                 setBounciness(body.getBody());
-                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().g() + joint.getBodyB().g()), 0, 0, false);
+                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 setLinkStrength(0.25f * body.getRadius());
                 return joint;
             }
@@ -222,7 +225,7 @@ public class JointEntity extends Component
                 joint.setBodyA(firstBody.getBody());
                 joint.setBodyB(secondBody.getBody());
                 joint.setLocalAnchor(pivotX, pivotY);
-                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().g() + joint.getBodyB().g()), 0, 0, false);
+                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 // Strength follows the smaller of the two bodies.
                 setLinkStrength(0.25f * Math.min(firstBody.getRadius(), secondBody.getRadius()));
                 return joint;
@@ -250,7 +253,7 @@ public class JointEntity extends Component
                 joint.setBodyB(body.getBody());
                 joint.setLocalAnchor(pivotX, pivotY);
                 setBounciness(body.getBody());
-                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().g() + joint.getBodyB().g()), 0, 0, false);
+                joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 setLinkStrength(0.25f * body.getRadius());
                 return joint;
             }

@@ -1,6 +1,5 @@
 package com.brarotra.ragdollblaster.entities;
 
-import com.box2d.Body;
 import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.core.Component;
 import com.brarotra.framework.events.Event;
@@ -10,6 +9,8 @@ import com.brarotra.framework.math.Dimension;
 import com.brarotra.framework.physics.EffectManager;
 import com.brarotra.framework.physics.SpringJoint;
 import com.brarotra.shootu.R;
+
+import org.jbox2d.dynamics.Body;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -22,7 +22,7 @@ public class TargetEntity extends BaseEntity
     public TargetEntity(BodyDef config)
     {
         initShape(ShapeType.Circle, config);
-        getBody().d(true);
+        getBody().setBullet(true);
         // Registered for every target, unlike the base class, which listens only on free
         // non-moving bodies.
         addEventType(EventType.BallCollide);

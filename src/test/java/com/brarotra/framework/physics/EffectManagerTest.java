@@ -2,8 +2,6 @@ package com.brarotra.framework.physics;
 
 import static org.junit.Assert.assertEquals;
 
-import com.box2d.World;
-import com.box2d.c;
 import com.brarotra.framework.core.AnimationState;
 import com.brarotra.framework.events.CollideEvent;
 import com.brarotra.framework.events.Event;
@@ -14,6 +12,7 @@ import com.brarotra.framework.math.Dimension;
 
 import java.util.ArrayList;
 
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.BodyType;
 import org.junit.Test;
 
@@ -21,10 +20,10 @@ public class EffectManagerTest
 {
     private final EffectManager physics = EffectManager.getInstance();
 
-    private c ball(float y, int id)
+    private Body ball(float y, int id)
     {
-        c body = AnimationState.createBody(new Dimension(100, y), id);
-        body.body.setType(BodyType.DYNAMIC);
+        Body body = AnimationState.createBody(new Dimension(100, y), id);
+        body.setType(BodyType.DYNAMIC);
         physics.createCircle(body, 10, 0, 1, 0.5f);
         return body;
     }
@@ -39,15 +38,15 @@ public class EffectManagerTest
     public void whileEnabledTimeRunsAtTheTimeScale()
     {
         physics.reset();
-        c body = ball(0, 7);
+        Body body = ball(0, 7);
         physics.setEnabled(true);
         physics.setTimeScale(0);
         run(0.5f);
-        assertEquals(0, body.body.getPosition().y * World.SCALE, 0.001);
+        assertEquals(0, body.getPosition().y * EffectManager.SCALE, 0.001);
         physics.setEnabled(false);
         run(0.5f);
         // Half a second's fall at 300 pixels a second squared: about 37 pixels.
-        assertEquals(37.5, body.body.getPosition().y * World.SCALE, 3);
+        assertEquals(37.5, body.getPosition().y * EffectManager.SCALE, 3);
     }
 
     @Test
@@ -91,10 +90,10 @@ public class EffectManagerTest
     public void aJointMadeAgainReplacesItsFormerJointInTheWorld()
     {
         physics.reset();
-        c a = ball(0, 1), b = ball(20, 2);
+        Body a = ball(0, 1), b = ball(20, 2);
         JointObject joint = new JointObject();
         joint.init(a, b, 100, 10, 0, 0);
         joint.init(a, b, 100, 10, 0, 0);
-        assertEquals(1, physics.getWorld().world.getJointCount());
+        assertEquals(1, physics.getWorld().getJointCount());
     }
 }

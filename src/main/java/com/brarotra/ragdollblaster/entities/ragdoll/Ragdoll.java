@@ -239,7 +239,7 @@ public class Ragdoll extends GameObject
         {
             for (RagdollPart part : parts)
             {
-                if (!part.getBody().i())
+                if (part.getBody().isAwake())
                     return false;
             }
             return true;
@@ -290,7 +290,7 @@ public class Ragdoll extends GameObject
             totalMass = 0;
             for (RagdollPart part : parts)
             {
-                totalMass = part.getBody().g() + totalMass;
+                totalMass = part.getBody().getMass() + totalMass;
             }
         }
     }

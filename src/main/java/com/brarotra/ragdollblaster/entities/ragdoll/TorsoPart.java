@@ -18,10 +18,10 @@ public class TorsoPart extends RagdollPart
     private void setupTorso(float renderLen)
     {
         createCircleBody(renderLen);
-        getBody().d(true);
-        getBody().a(true);
+        getBody().setBullet(true);
+        getBody().setAwake(true);
         // The max force goes to the shared EffectManager instance, so the last torso built decides
         // it.
-        EffectManager.getInstance().setMaxForce(getBody().g() * 2);
+        EffectManager.getInstance().setMaxForce(getBody().getMass() * 2);
     }
 }
