@@ -1,5 +1,7 @@
 package com.brarotra.framework;
 
+import android.view.MotionEvent;
+
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.events.Listener;
 import com.brarotra.framework.graphics.GraphicsContext;
@@ -25,16 +27,15 @@ public abstract class Scene implements TouchManager.TouchListener, Listener, Ren
     @Override
     public void onTouch(int x, int y, int action)
     {
-        // Actions as in MotionEvent: 0 down, 1 up, 2 move.
         switch (action)
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             onTouchDown(x, y);
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             onTouchUp(x, y);
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             onTouchMove(x, y);
             break;
         }

@@ -54,17 +54,16 @@ public final class EntityManager
 
     private void flushPending()
     {
-        for (Object entity : pendingAdd)
+        for (Entity entity : pendingAdd)
         {
-            entities.put(((Entity) entity).getId(), (Entity) entity);
+            entities.put(entity.getId(), entity);
         }
         pendingAdd.clear();
 
         // Ids dropped here get no onRemoved. Entities removed through pendingRemove do get it.
-        for (Object integer : pendingIdRemove)
+        for (int id : pendingIdRemove)
         {
-            int id = (Integer) integer;
-            Entity entity = (Entity) entities.remove(id);
+            Entity entity = entities.remove(id);
             if (entity != null)
             {
                 entity.setId(-1);
@@ -76,9 +75,9 @@ public final class EntityManager
 
         while (pendingRemove.size() > 0)
         {
-            int id = (Integer) pendingRemove.poll();
+            int id = pendingRemove.poll();
             // An id queued twice is found missing the second time and skipped.
-            Entity entity = (Entity) entities.remove(id);
+            Entity entity = entities.remove(id);
             if (entity != null)
             {
                 entity.onRemoved();
@@ -90,7 +89,7 @@ public final class EntityManager
 
     public Entity getEntity(int id)
     {
-        return (Entity) entities.get(id);
+        return entities.get(id);
     }
 
     /**
@@ -175,7 +174,7 @@ public final class EntityManager
         int id;
         if (freeIds.size() > 0)
         {
-            id = (Integer) freeIds.first();
+            id = freeIds.first();
             freeIds.remove(id);
         }
         else

@@ -24,9 +24,9 @@ public class AnimationCycle
 		this.end = end;
 	}
 
-	public void setLoop(boolean flag)
+	public void setLoop(boolean loop)
 	{
-		this.loop = flag;
+		this.loop = loop;
 	}
 
 	/**
@@ -89,12 +89,12 @@ public class AnimationCycle
 		}
 	}
 
-	public boolean update(float timeState)
+	public boolean update(float delta)
 	{
 		if (finished)
 			return false;
 
-		elapsed += timeState;
+		elapsed += delta;
 		// not advanced an index
 		if (elapsed <= interval)
 			return false;

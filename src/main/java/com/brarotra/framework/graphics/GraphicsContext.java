@@ -166,17 +166,17 @@ public final class GraphicsContext
 
 	public void addRenderable(Renderable renderable)
 	{
-		renderQueue.add2(renderable);
+		renderQueue.add(renderable);
 	}
 
 	public void removeRenderable(Renderable renderable)
 	{
-		renderQueue.remove2(renderable);
+		renderQueue.remove(renderable);
 	}
 
-	public void applyClearColor(GL10 Gl)
+	public void applyClearColor(GL10 gl)
 	{
-		Gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
+		gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
 	}
 
 	public void resize(int w, int h)
@@ -259,9 +259,9 @@ public final class GraphicsContext
 		EventManager.getInstance().post(EventType.GraphicsCreated);
 	}
 
-	public void render(GL10 Gl, float elapsedTime)
+	public void render(GL10 gl, float elapsedTime)
 	{
-		renderQueue.render(Gl, elapsedTime);
+		renderQueue.render(gl, elapsedTime);
 	}
 
 	public void setWidth(int value)

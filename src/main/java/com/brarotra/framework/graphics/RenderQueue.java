@@ -25,7 +25,7 @@ final class RenderQueue
 			buckets[i] = new LinkedList();
 	}
 
-	public void add2(Renderable renderable)
+	public void add(Renderable renderable)
 	{
 		if (renderable == null)
 			return;
@@ -38,7 +38,7 @@ final class RenderQueue
 			removedRenderables.remove(renderable);
 	}
 
-	public void remove2(Renderable renderable)
+	public void remove(Renderable renderable)
 	{
 		if (renderable == null)
 			return;
@@ -53,17 +53,17 @@ final class RenderQueue
 	private void flush()
 	{
 		Renderable renderable;
-		for (Object aAddedRenderables : addedRenderables) {
-			renderable = (Renderable) aAddedRenderables;
+		for (Object added : addedRenderables) {
+			renderable = (Renderable) added;
 			// Skipped if already in its bucket, so a renderable is never drawn twice.
-			if (!contains2(renderable))
+			if (!contains(renderable))
 			buckets[renderable.getLayer().ordinal()].add(renderable);
 		}
 
 		addedRenderables.clear();
 
-		for (Object removedRenderable : removedRenderables) {
-			renderable = (Renderable) removedRenderable;
+		for (Object removed : removedRenderables) {
+			renderable = (Renderable) removed;
 			buckets[renderable.getLayer().ordinal()].remove(renderable);
 		}
 
@@ -76,14 +76,14 @@ final class RenderQueue
 		// Buckets are drawn in layer ordinal order, so later layers draw over earlier ones. The
 		// layer enum must have at most 5 values.
 		for (LinkedList bucket : buckets) {
-			for (Object aBucket : bucket) {
-				Renderable renderable = (Renderable) aBucket;
+			for (Object item : bucket) {
+				Renderable renderable = (Renderable) item;
 				renderable.render(gl, elapsedTime);
 			}
 		}
 	}
 
-	public boolean contains2(Renderable renderable)
+	public boolean contains(Renderable renderable)
 	{
 		return buckets[renderable.getLayer().ordinal()].contains(renderable);
 	}

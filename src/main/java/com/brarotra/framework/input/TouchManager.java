@@ -1,6 +1,7 @@
 package com.brarotra.framework.input;
 
 import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.brarotra.framework.events.EventManager;
 import com.brarotra.framework.events.EventType;
@@ -163,9 +164,9 @@ public final class TouchManager
     public synchronized void swapBuffers()
     {
         buffers[readIndex].reset();
-        int poolSize = writeIndex;
+        int previousWriteIndex = writeIndex;
         writeIndex = readIndex;
-        readIndex = poolSize;
+        readIndex = previousWriteIndex;
     }
     
     public void removeListener(TouchListener listener)
@@ -239,15 +240,15 @@ public final class TouchManager
         private final int tapSlop;
         private float lastDown[];
         private float lastTap[];
-        // Times in milliseconds of uptime, kept whole: a float loses milliseconds after days.
+        // Times in milliseconds since boot, kept whole: a float loses milliseconds after days.
         private long lastDownTime;
         private long lastTapTime;
 
         public void onTouch(int x, int y, int action)
         {
             long currentTime = SystemClock.elapsedRealtime();
-            // A tap is an action 1 within tapSlop pixels and 300 ms of the last action 0.
-            if (action == 1)
+            // A tap is an ACTION_UP within tapSlop pixels and 300 ms of the last ACTION_DOWN.
+            if (action == MotionEvent.ACTION_UP)
             {
                 if (Geometry.length(x - lastDown[0], y - lastDown[1]) < tapSlop)
                     if (currentTime - lastDownTime < tapTimeout)
@@ -255,7 +256,7 @@ public final class TouchManager
                         dispatchEvent(EventType.SingleTap, x, y);
                         // SingleTap is always sent first. DoubleTap follows if the previous tap
                         // lies within twice the slop and 600 ms.
-                        if (Geometry.length(x - lastTap[0], y - lastTap[1]) < (float)tapSlop * 2.0F)
+                        if (Geometry.length(x - lastTap[0], y - lastTap[1]) < tapSlop * 2.0F)
                         {
                             if (currentTime - lastTapTime < tapTimeout * 2.0F)
                                 dispatchEvent(EventType.DoubleTap, x, y);
@@ -265,7 +266,7 @@ public final class TouchManager
                         lastTapTime = currentTime;
                     }
             } else
-            if (action == 0)
+            if (action == MotionEvent.ACTION_DOWN)
             {
                 lastDown[0] = x;
                 lastDown[1] = y;

@@ -3,14 +3,14 @@ package com.brarotra.framework.math;
 public final class VertexUtil
 {
     /**
-     * Scales count x, y pairs in place by w across and h down.
+     * Scales count x, y pairs in place by scaleX across and scaleY down.
      */
-    public static void scale(float[] vertices, int count, float w, float h)
+    public static void scale(float[] vertices, int count, float scaleX, float scaleY)
     {
         for (int i = 0; i < count; i++)
         {
-            vertices[i * 2] *= w;
-            vertices[i * 2 + 1] *= h;
+            vertices[i * 2] *= scaleX;
+            vertices[i * 2 + 1] *= scaleY;
         }
     }
 

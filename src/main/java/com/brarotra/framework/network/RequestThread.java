@@ -12,7 +12,6 @@ import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -110,9 +109,7 @@ public class RequestThread extends Thread
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-type", "application/x-java-serialized-object");
 			conn.connect();
-			OutputStream os = conn.getOutputStream();
-	
-			ObjectOutputStream out = new ObjectOutputStream(os);
+			ObjectOutputStream out = new ObjectOutputStream(conn.getOutputStream());
 			out.writeObject(content);
 			out.flush();
 			out.close();
@@ -204,7 +201,7 @@ public class RequestThread extends Thread
 		{
 			try
 			{
-				ObjectInputStream obj = new ObjectInputStream(input)
+				ObjectInputStream objectInput = new ObjectInputStream(input)
 				{
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -214,8 +211,7 @@ public class RequestThread extends Thread
 						return super.resolveClass(desc);
 					}
 				};
-				Object object = obj.readObject();
-				bundle.putSerializable("response", (Serializable)object);
+				bundle.putSerializable("response", (Serializable)objectInput.readObject());
 				return true;
 			}
 			catch (ClassNotFoundException e)

@@ -10,13 +10,14 @@ import org.jbox2d.dynamics.joints.RevoluteJoint;
 import org.jbox2d.dynamics.joints.RevoluteJointDef;
 
 /**
- * Holds one joint between bodyA and bodyB at localAnchor, plus that anchor in bodyA's frame.
+ * Holds one joint between bodyA and bodyB at anchor, a world point, plus that anchor in bodyA's
+ * frame.
  */
 public class JointObject
 {
-    protected Dimension localAnchor = new Dimension();
+    protected Dimension anchor = new Dimension();
     protected Dimension worldAnchor = new Dimension();
-    protected Dimension tempTransform = new Dimension();
+    protected Dimension anchorOnBodyA = new Dimension();
     
     protected RevoluteJoint joint;
     protected Body bodyA;
@@ -27,9 +28,9 @@ public class JointObject
         return bodyA;
     }
     
-    public void setLocalAnchor(float x, float y)
+    public void setAnchor(float x, float y)
     {
-        localAnchor.set(x, y);
+        anchor.set(x, y);
     }
     
     /**
@@ -43,9 +44,9 @@ public class JointObject
             return;
             
         RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
-        Vec2 localAnchorA = new Vec2();
-        AnimationState.toVec2(localAnchor, localAnchorA);
-        revoluteJointDef.initialize(bodyA, bodyB, localAnchorA);
+        Vec2 anchorInMeters = new Vec2();
+        AnimationState.toVec2(anchor, anchorInMeters);
+        revoluteJointDef.initialize(bodyA, bodyB, anchorInMeters);
         revoluteJointDef.collideConnected = collideConnected;
 
         // Speeds within 0.001 of zero leave the motor off, and the max force is then ignored.
@@ -67,7 +68,7 @@ public class JointObject
         joint = (RevoluteJoint) EffectManager.getInstance().getWorld().createJoint(revoluteJointDef);
 
         // getWorldAnchor reads this. Until a joint is created it is zero.
-        AnimationState.toLocalPoint(bodyA, localAnchor, tempTransform);
+        AnimationState.toLocalPoint(bodyA, anchor, anchorOnBodyA);
     }
     
     /**
@@ -86,11 +87,11 @@ public class JointObject
         joint = null;
     }
     
-    public void init(Body bodyA, Body bodyB, float localAnchorX, float localAnchorY, float lowerRevoluteLimit, float upperRevoluteLimit)
+    public void init(Body bodyA, Body bodyB, float anchorX, float anchorY, float lowerRevoluteLimit, float upperRevoluteLimit)
     {
         setBodyA(bodyA);
         setBodyB(bodyB);
-        setLocalAnchor(localAnchorX, localAnchorY);
+        setAnchor(anchorX, anchorY);
         // Motor speed 0 means init never enables the motor.
         createJoint(0f, 0f, lowerRevoluteLimit, upperRevoluteLimit, false);
     }
@@ -113,7 +114,7 @@ public class JointObject
     
     public Dimension getWorldAnchor()
     {
-        AnimationState.toWorldPoint(bodyA, tempTransform, worldAnchor);
+        AnimationState.toWorldPoint(bodyA, anchorOnBodyA, worldAnchor);
         return worldAnchor;
     }
     

@@ -45,7 +45,7 @@ public abstract class SoundPlayer implements Listener
 	protected SoundPool soundPool;
 	protected EventRegistry registry = new EventRegistry();
 	private float volume = 0.5f;
-	private boolean enabled;
+	private boolean muted;
 	
 	public SoundPlayer()
 	{
@@ -60,7 +60,7 @@ public abstract class SoundPlayer implements Listener
 			loadSounds(context);
 			
 			// Set initial setting
-			setSoundOn(Settings.getInstance().getBoolean("SoundConfig", false));
+			setMuted(Settings.getInstance().getBoolean("SoundConfig", false));
 		}
 	}
 
@@ -75,10 +75,10 @@ public abstract class SoundPlayer implements Listener
 		switch (e.getType())
 		{
 		case SoundOn:
-			setSoundOn(false);
+			setMuted(false);
 			break;
 		case SoundOff:
-			setSoundOn(true);
+			setMuted(true);
 			break;
 		default:
 			dispatchToSounds(e);
@@ -106,9 +106,9 @@ public abstract class SoundPlayer implements Listener
 		registry.registerType(listener.getEventType());
 	}
 
-	public void setSoundOn(boolean enabled)
+	public void setMuted(boolean muted)
 	{
-		if (enabled)
+		if (muted)
 		{
 			registry.unregisterListener(this);
 			EventManager.getInstance().addListener(EventType.SoundOn, this);
@@ -117,13 +117,13 @@ public abstract class SoundPlayer implements Listener
 		{
 			registry.registerListener(this);
 		}
-		this.enabled = enabled;
-		Settings.getInstance().putBoolean("SoundConfig", enabled);
+		this.muted = muted;
+		Settings.getInstance().putBoolean("SoundConfig", muted);
 	}
 	
 	public boolean isMuted()
 	{
-		return this.enabled;
+		return this.muted;
 	}
 	
 	public float getVolume()

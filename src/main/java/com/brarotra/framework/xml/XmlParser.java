@@ -12,12 +12,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlParser {
     /**
-     * Width and height deliberately cross over: width attributes end up scaled by scaleX, height
-     * by scaleY. Both are fixed at class load, so GraphicsContext scales must be set before
-     * XmlParser is first used.
+     * Width attributes are scaled by scaleX, height attributes by scaleY. Both are fixed at class
+     * load, so GraphicsContext scales must be set before XmlParser is first used.
      */
-    private final static float scaledWidth = 0.9375f * GraphicsContext.getInstance().getScaleY();
-    private final static float scaledHeight = 0.9375f * GraphicsContext.getInstance().getScaleX();
+    private final static float heightScale = 0.9375f * GraphicsContext.getInstance().getScaleY();
+    private final static float widthScale = 0.9375f * GraphicsContext.getInstance().getScaleX();
     
     private HashMap handlers = new HashMap();
     
@@ -58,11 +57,11 @@ public class XmlParser {
      * A missing attribute gives 0, e.g. 100 with scaleX 2 gives 187.5.
      */
     public static float getWidthAttribute(XmlResourceParser parser, String key){
-	return scaledHeight * getIntAttribute(parser, key, 0);
+	return widthScale * getIntAttribute(parser, key, 0);
     }
     
     public static float getHeightAttribute(XmlResourceParser parser, String key){
-	return scaledWidth * getIntAttribute(parser, key, 0);
+	return heightScale * getIntAttribute(parser, key, 0);
     }
     
     public static boolean getBooleanAttribute(XmlResourceParser parser, String key){

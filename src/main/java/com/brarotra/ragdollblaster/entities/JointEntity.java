@@ -25,13 +25,13 @@ public class JointEntity extends Component
 {
     private JointObject joint;
     private LinkStrategy linkStrategy;
-    private boolean mirrored;
+    private boolean dark;
     private SpriteRenderer sprite;
 
     public JointEntity(BodyDef config)
     {
         // This only picks the gear colour.
-        mirrored = config.moving;
+        dark = config.moving;
         linkStrategy = createLinkStrategy(config);
         setPosition(config.posX, config.posY);
         // BaseEntity listeners respond by calling attach with themselves.
@@ -86,11 +86,11 @@ public class JointEntity extends Component
             if (joint != null)
             {
                 // Gear size is twice the link strength. A body radius of 40 gives a strength of 10
-                // and a sprite of 20, unless MIN_SPEED is larger.
-                float radius = linkStrategy.getLinkStrength() * 2;
-                sprite = new SpriteRenderer(radius, radius);
+                // and a sprite of 20, unless MIN_LINK_STRENGTH is larger.
+                float size = linkStrategy.getLinkStrength() * 2;
+                sprite = new SpriteRenderer(size, size);
                 sprite.setTexture(R.array.altas4_gear);
-                if (mirrored)
+                if (dark)
                 {
                     sprite.setColor(0, 0, 0);
                 }
@@ -129,7 +129,7 @@ public class JointEntity extends Component
         /**
          * Used only as a lower bound on link strength.
          */
-        private static final int MIN_SPEED = ScreenUtils.toPixels(0.03f);
+        private static final int MIN_LINK_STRENGTH = ScreenUtils.toPixels(0.03f);
         private float linkStrength;
         protected final float pivotX;
         protected final float pivotY;
@@ -157,30 +157,30 @@ public class JointEntity extends Component
 
         public void setLinkStrength(float linkStrength)
         {
-            this.linkStrength = Math.max(linkStrength, MIN_SPEED);
+            this.linkStrength = Math.max(linkStrength, MIN_LINK_STRENGTH);
         }
     }
 
     private static class SingleLink extends LinkStrategy
     {
-        private final int jointId;
+        private final int groupId;
 
         public SingleLink(float x, float y, float maxSpeed, int groupId)
         {
             super(x, y, maxSpeed);
-            jointId = groupId;
+            this.groupId = groupId;
         }
 
         @Override
         public JointObject link(BaseEntity body)
         {
             // Bodies from another group get null, leaving the joint free for later bodies.
-            if (body.getGroupId() == jointId)
+            if (body.getGroupId() == groupId)
             {
                 final JointObject joint = new JointObject();
                 joint.setBodyA(EffectManager.getInstance().getGroundBody());
                 joint.setBodyB(body.getBody());
-                joint.setLocalAnchor(pivotX, pivotY);
+                joint.setAnchor(pivotX, pivotY);
                 setBounciness(body.getBody());
                 joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 setLinkStrength(0.25f * body.getRadius());
@@ -195,25 +195,25 @@ public class JointEntity extends Component
     {
         private BaseEntity firstBody;
         private BaseEntity secondBody;
-        private final int firstId;
-        private final int secondId;
+        private final int firstGroupId;
+        private final int secondGroupId;
 
-        public PairLink(float x, float y, float maxSpeed, int firstId, int secondId)
+        public PairLink(float x, float y, float maxSpeed, int firstGroupId, int secondGroupId)
         {
             super(x, y, maxSpeed);
-            this.firstId = firstId;
-            this.secondId = secondId;
+            this.firstGroupId = firstGroupId;
+            this.secondGroupId = secondGroupId;
         }
 
         @Override
         public JointObject link(BaseEntity body)
         {
             // Bodies are remembered across calls, since attach passes them one at a time.
-            if (body.getGroupId() == firstId)
+            if (body.getGroupId() == firstGroupId)
             {
                 firstBody = body;
             }
-            else if (body.getGroupId() == secondId)
+            else if (body.getGroupId() == secondGroupId)
             {
                 secondBody = body;
             }
@@ -224,7 +224,7 @@ public class JointEntity extends Component
                 final JointObject joint = new JointObject();
                 joint.setBodyA(firstBody.getBody());
                 joint.setBodyB(secondBody.getBody());
-                joint.setLocalAnchor(pivotX, pivotY);
+                joint.setAnchor(pivotX, pivotY);
                 joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 // Strength follows the smaller of the two bodies.
                 setLinkStrength(0.25f * Math.min(firstBody.getRadius(), secondBody.getRadius()));
@@ -251,7 +251,7 @@ public class JointEntity extends Component
                 final JointObject joint = new JointObject();
                 joint.setBodyA(EffectManager.getInstance().getGroundBody());
                 joint.setBodyB(body.getBody());
-                joint.setLocalAnchor(pivotX, pivotY);
+                joint.setAnchor(pivotX, pivotY);
                 setBounciness(body.getBody());
                 joint.createJoint(maxSpeed, 60 * (joint.getBodyA().getMass() + joint.getBodyB().getMass()), 0, 0, false);
                 setLinkStrength(0.25f * body.getRadius());

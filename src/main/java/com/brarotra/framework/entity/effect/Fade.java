@@ -15,18 +15,18 @@ public class Fade extends Component
 	private float fadeSpeed;
 	private float delay;
 	private Callback onFinished;
-	private int width;
-	private int[] viewport = new int[4];
+	private int cropWidth;
+	private int[] cropRect = new int[4];
 	private boolean fadingOut;
 	
-	public Fade(Integer textureId, float fadeSpeed, boolean useBufferA)
+	public Fade(Integer textureId, float fadeSpeed, boolean isRotated)
 	{
 		this.textureId = textureId;
 		this.fadeSpeed = fadeSpeed;
-		// Copied so that writing viewport[2] in draw leaves the context's crop rect untouched.
-		// width keeps the full crop width.
-		System.arraycopy(GraphicsContext.getInstance().getCropRect(useBufferA), 0, viewport, 0, 4);
-        width = viewport[2];
+		// Copied so that writing cropRect[2] in draw leaves the context's crop rect untouched.
+		// cropWidth keeps the full crop width.
+		System.arraycopy(GraphicsContext.getInstance().getCropRect(isRotated), 0, cropRect, 0, 4);
+        cropWidth = cropRect[2];
 	}
 	
 	/**
@@ -78,10 +78,10 @@ public class Fade extends Component
 		gl.glColor4f(1, 1, 1, 1);
         // With alpha 0.5 and an 800-wide crop, 400 source columns are drawn over half the screen
         // width.
-        viewport[2] = (int) (width * alpha);
+        cropRect[2] = (int) (cropWidth * alpha);
         TextureManager.getInstance().bindTexture(textureId);
         
-        GraphicsContext.getInstance().drawCroppedTexture(viewport, 0, 0, (int)(GraphicsContext.getScreenWidth() * alpha), GraphicsContext.getScreenHeight());
+        GraphicsContext.getInstance().drawCroppedTexture(cropRect, 0, 0, (int)(GraphicsContext.getScreenWidth() * alpha), GraphicsContext.getScreenHeight());
 	}
 	
 	public void setSpeed(float fadeSpeed)

@@ -20,7 +20,7 @@ public class TextureRegion {
 	Resources r = ScreenUtils.getResources();
 	rect = r.getIntArray(regionResId);
 	textureId = TextureRegionCache.getInstance().toResourceId(regionResId);
-	Dimension size = getTexture();
+	Dimension size = getTextureSize();
 	// Half-pixel inset keeps sampling inside the region so neighbouring atlas pixels do not bleed
 	// in, e.g. x 0, width 32 on a 256-wide texture gives u from 0.5/256 to 31.5/256.
 	float minU = (rect[0] + 0.5f) / size.width;
@@ -31,7 +31,7 @@ public class TextureRegion {
 	uvCoords = new float[] { minU, minV, minU, maxV, maxU, minV, maxU, maxV };
     }
 
-    public Dimension getTexture() {
+    public Dimension getTextureSize() {
 	return TextureManager.getInstance().getDimension(textureId);
     }
 

@@ -102,7 +102,7 @@ public class Emitter extends SpriteRenderer
     }
 
     /**
-     * Draws through the model matrix the caller set, scaled to this size.
+     * Draws through the model matrix the caller set.
      */
     @Override
     public void draw(GL10 gl, float elapsed)

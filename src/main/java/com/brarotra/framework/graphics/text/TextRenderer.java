@@ -75,11 +75,11 @@ public class TextRenderer
     {
         // For example, charOffset 0 and 'A' (65) give column 1 and row 5, so u = charWidth and v =
         // 5 * charWidth + 2.
-        int xc = (charOffset + c) % 16;
-        int yc = (charOffset + c) / 16 + 1;
+        int column = (charOffset + c) % 16;
+        int row = (charOffset + c) / 16 + 1;
 
-        uvRect[0] = xc * charWidth;
-        uvRect[1] = yc * charWidth + 2;
+        uvRect[0] = column * charWidth;
+        uvRect[1] = row * charWidth + 2;
         return uvRect;
     }
 
