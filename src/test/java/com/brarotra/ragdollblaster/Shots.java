@@ -41,24 +41,24 @@ public final class Shots
 
     /**
      * The point to drag to so the ragdoll's torso flies through (x, y): the shot leaves the end of
-     * the aim line, one barrel length from the barrel's tip, at 1.8 times the rest of the drag.
+     * the aim line, one barrel length from the barrel's pivot, at 1.8 times the rest of the drag.
      */
     public static float[] aim(Device device, float x, float y, int steepest)
     {
-        Dimension tip = find(device, CannonEntity.class).getBarrelTip();
+        Dimension pivot = find(device, CannonEntity.class).getBarrelPivot();
         float length = CannonEntity.getBarrelLength();
         // The steepest shot, up to the given angle, that can be dragged on screen.
         for (int degrees = steepest; degrees < -15; degrees++)
         {
             double a = Math.toRadians(degrees);
             float ux = (float) Math.cos(a), uy = (float) Math.sin(a);
-            float dx = x - (tip.x + length * ux), dy = y - (tip.y + length * uy);
+            float dx = x - (pivot.x + length * ux), dy = y - (pivot.y + length * uy);
             double lift = dy - dx * uy / ux;
             if (dx <= 0 || lift <= 0)
                 continue;
             double speed = Math.sqrt(0.5 * GRAVITY * dx * dx / (ux * ux * lift));
             float drag = (float) (speed / 1.8 + length);
-            float[] point = { tip.x + drag * ux, tip.y + drag * uy };
+            float[] point = { pivot.x + drag * ux, pivot.y + drag * uy };
             if (point[0] > 60 && point[0] < 790 && point[1] > 10 && point[1] < 420)
                 return point;
         }

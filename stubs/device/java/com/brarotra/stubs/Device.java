@@ -400,7 +400,7 @@ public class Device
     public ArrayList<String> ragdolls()
     {
         ArrayList<String> ragdolls = new ArrayList<>();
-        Object cannon = field(GameScene.getInstance(), "ragdoll");
+        Object cannon = field(GameScene.getInstance(), "cannon");
         if (cannon == null)
             return ragdolls;
         for (Object ragdoll : (List<?>) field(cannon, "ragdolls"))

@@ -34,7 +34,7 @@ public abstract class BaseEntity extends GameObject
 
     private Dimension moveVector;
     private float moveDistance;
-    private boolean returning;
+    private boolean movingToEnd;
 
     /**
      * Sets up travel from the current position toward the start point. moveVector points away from
@@ -45,7 +45,7 @@ public abstract class BaseEntity extends GameObject
         moveVector = new Dimension(x() - config.startX, y() - config.startY);
         // normalizes the direction and keeps the distance to travel
         moveDistance = moveVector.normalize();
-        returning = false;
+        movingToEnd = false;
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class BaseEntity extends GameObject
     {
         moveVector = new Dimension(x() - config.endX, y() - config.endY);
         moveDistance = moveVector.normalize();
-        returning = true;
+        movingToEnd = true;
     }
 
     private void createShape(ShapeType type)
@@ -127,7 +127,7 @@ public abstract class BaseEntity extends GameObject
             // Step per update. If getScreenSum() is 2000, MOTOR_STEP is 20, so speed 1 and dt 0.02
             // give 0.4.
             float delta = config.speed * dt * MOTOR_STEP;
-            if (returning)
+            if (movingToEnd)
             {
                 // When the remaining distance is no more than one step, snap onto the end point
                 // instead of overshooting, then turn around.
@@ -167,8 +167,7 @@ public abstract class BaseEntity extends GameObject
     @Override
     public void onEvent(Event event)
     {
-        final EventType type = event.getType();
-        switch (type)
+        switch (event.getType())
         {
         case JointCreated:
             final IntEvent iEvent = (IntEvent) event;

@@ -25,35 +25,34 @@ public class CannonEntity extends BaseEntity
     private final static float BASE_SIZE = GraphicsContext.getScreenSum() * 0.15f;
     private static final float BARREL_LENGTH = BASE_SIZE * 0.4f;
     private static final Dimension SHOOT_OFFSET = new Dimension(BASE_SIZE * 0.20f, BASE_SIZE * 0.12f);
-    private static final Dimension MUZZLE_OFFSET = new Dimension(0, -BASE_SIZE * 0.12f);
+    private static final Dimension PIVOT_OFFSET = new Dimension(0, -BASE_SIZE * 0.12f);
 
     private float fireForce;
     private float angle;
     private Dimension barrelPosition = new Dimension();
-    private Dimension fromPoint;
-    private Dimension toPoint;
-    private Dimension barrelTip = new Dimension();
+    private Dimension targetPoint;
+    private Dimension startPoint;
+    private Dimension barrelPivot = new Dimension();
 
     private Emitter fireAnimation;
-    private SpriteRenderer barrelSprite;
+    private SpriteRenderer baseSprite;
 
     private LinkedList ragdolls = new LinkedList();
 
     public CannonEntity(BodyDef config)
     {
-        // Created before initShape, because initShape calls the overridden setPosition and
-        // setRotation.
-        barrelSprite = new SpriteRenderer(BASE_SIZE * 0.5f, BASE_SIZE * 0.5f);
+        // The base: a table under a fixed cannon, a wheel under a free one.
+        baseSprite = new SpriteRenderer(BASE_SIZE * 0.5f, BASE_SIZE * 0.5f);
 
         if (config.fixed)
         {
             initShape(ShapeType.Rect, config);
-            barrelSprite.setTexture(R.array.altas4_cannontable);
+            baseSprite.setTexture(R.array.altas4_cannontable);
         }
         else
         {
             initShape(ShapeType.Circle, config);
-            barrelSprite.setTexture(R.array.altas4_cannonwheel);
+            baseSprite.setTexture(R.array.altas4_cannonwheel);
             // Needs the body, so it can only be read after initShape. Fixed cannons never use it.
             fireForce = getBody().getMass() * 0.8f;
         }
@@ -75,23 +74,23 @@ public class CannonEntity extends BaseEntity
     private void updateBarrelPosition()
     {
         // Barrel position is SHOOT_OFFSET rotated by the angle, then moved by the body position
-        // and MUZZLE_OFFSET.
+        // and PIVOT_OFFSET.
         Dimension.rotate(SHOOT_OFFSET, barrelPosition, Geometry.toRadians(angle));
         barrelPosition.add(position);
-        barrelPosition.add(MUZZLE_OFFSET);
+        barrelPosition.add(PIVOT_OFFSET);
     }
 
     private void shoot()
     {
         final Ragdoll ragdoll = nextRagdoll();
-        // delta runs from toPoint to fromPoint. After normalize it is a unit vector, and the
+        // delta runs from startPoint to targetPoint. After normalize it is a unit vector, and the
         // ragdoll is set across it.
-        final Dimension delta = Dimension.subtract(fromPoint, toPoint);
+        final Dimension delta = Dimension.subtract(targetPoint, startPoint);
 
         // Launch speed is 1.8 times the drag length: a drag of 100 gives 180.
         float length = 1.8f * delta.normalize();
         final float scale = -0.5f;
-        ragdoll.setPose(toPoint.x + scale * delta.x, toPoint.y + scale * delta.y, delta.angle() + (float) Math.PI / 2f);
+        ragdoll.setPose(startPoint.x + scale * delta.x, startPoint.y + scale * delta.y, delta.angle() + (float) Math.PI / 2f);
         delta.scale(length);
         ragdoll.launch(delta.x, delta.y);
 
@@ -145,7 +144,7 @@ public class CannonEntity extends BaseEntity
         {
             updateBarrelPosition();
         }
-        barrelSprite.setTransform(x(), y(), z());
+        baseSprite.setTransform(x(), y(), z());
         fireAnimation.update(dt);
         // The animation has run to its last frame. Rewind it so the next aimAt can replay it, then
         // fire.
@@ -164,10 +163,10 @@ public class CannonEntity extends BaseEntity
     {
     }
 
-    public void aimAt(Dimension to, Dimension from)
+    public void aimAt(Dimension start, Dimension target)
     {
-        toPoint = to;
-        fromPoint = from;
+        startPoint = start;
+        targetPoint = target;
         // A second aim while the flash is playing fires at once. Otherwise the shot waits for the
         // animation to end.
         if (!fireAnimation.isPaused())
@@ -184,7 +183,7 @@ public class CannonEntity extends BaseEntity
     public void draw(GL10 gl, float dt)
     {
         drawBarrel(gl, dt);
-        barrelSprite.draw(gl, dt);
+        baseSprite.draw(gl, dt);
     }
 
     public void addRagdolls(Ragdoll.RagdollDef[] ragdollDefs)
@@ -243,18 +242,18 @@ public class CannonEntity extends BaseEntity
         return barrelPosition.x < -BASE_SIZE || barrelPosition.x > GraphicsContext.getInstance().getWidth() + BASE_SIZE || barrelPosition.y > GraphicsContext.getInstance().getHeight() + BASE_SIZE;
     }
 
-    public Dimension getBarrelTip()
+    public Dimension getBarrelPivot()
     {
         // Returns one shared instance that is overwritten on every call.
-        barrelTip.set(position);
-        barrelTip.add(MUZZLE_OFFSET);
-        return barrelTip;
+        barrelPivot.set(position);
+        barrelPivot.add(PIVOT_OFFSET);
+        return barrelPivot;
     }
 
     @Override
     protected float getCircleRadius()
     {
-        // Physics size ignores config: with BASE_SIZE 300 the radius is 22.5 and the box 22.5 by
+        // Physics size ignores config: with BASE_SIZE 150 the radius is 22.5 and the box 22.5 by
         // 60.
         return 0.5f * BASE_SIZE * 0.3f;
     }

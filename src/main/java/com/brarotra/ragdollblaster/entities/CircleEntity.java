@@ -19,8 +19,8 @@ public class CircleEntity extends BaseEntity
         initShape(ShapeType.Circle, config);
 
         // Sprite size is the mean of width and height: 40 and 60 give 50, so getRadius returns 25.
-        float radius = 0.5f * (config.width + config.height);
-        sprite = new SpriteRenderer(radius, radius);
+        float size = 0.5f * (config.width + config.height);
+        sprite = new SpriteRenderer(size, size);
 
         // The alternate texture is used only when both dimensions are below SIZE_THRESHOLD.
         if (config.width < SIZE_THRESHOLD && config.height < SIZE_THRESHOLD)

@@ -62,7 +62,7 @@ public class DashLine
             midPoint.set((this.startPoint.x + endPoint.x) * 0.5f, (this.startPoint.y + endPoint.y) * 0.5f);
 
             // Repeat the dash texture along the line length.
-            float textScale = Math.max(1, remaining / dashUnit);
+            float textureRepeat = Math.max(1, remaining / dashUnit);
 
             // The buffer is written from index 0 and rewound, so drawQuad reads the four u,v pairs
             // from the start.
@@ -71,9 +71,9 @@ public class DashLine
             texCoords.put(0);
             texCoords.put(0);
             texCoords.put(1);
-            texCoords.put(textScale);
+            texCoords.put(textureRepeat);
             texCoords.put(0);
-            texCoords.put(textScale);
+            texCoords.put(textureRepeat);
             texCoords.put(1);
             texCoords.position(0);
         }

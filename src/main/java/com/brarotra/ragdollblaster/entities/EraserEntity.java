@@ -20,9 +20,9 @@ public class EraserEntity extends Fade
      */
     private SpriteRenderer sprite = new SpriteRenderer(halfSize, halfSize);
 
-    public EraserEntity(int number, boolean increase)
+    public EraserEntity(int textureId, boolean isRotated)
     {
-        super(number, 0.8f, increase);
+        super(textureId, 0.8f, isRotated);
         sprite.setTexture(R.drawable.eraser);
     }
 

@@ -43,8 +43,8 @@ public class GroundEntity extends RenderObject
         segments = new GroundSegment[groundDefs.size()];
         for (int i = 0; i < groundDefs.size(); i++)
         {
-            GroundDef config = (GroundDef) groundDefs.get(i);
-            segments[i] = new GroundSegment(config.points);
+            GroundDef groundDef = (GroundDef) groundDefs.get(i);
+            segments[i] = new GroundSegment(groundDef.points);
         }
         for (GroundDef groundDef : (List<GroundDef>) groundDefs)
         {
@@ -95,19 +95,19 @@ public class GroundEntity extends RenderObject
         private FloatBuffer texCoordBuffer;
         private float vertices[];
         private float texCoords[];
-        private int vertexCount;
+        private int pointCount;
 
         public GroundSegment(float[] points)
         {
             // points holds x,y pairs. Each point gets four 2D vertices, which is 8 floats.
-            vertexCount = points.length / 2;
-            vertices = new float[vertexCount * 8];
-            VertexUtil.buildStrip(vertices, points, vertexCount, SEGMENT_WIDTH * 0.5f);
+            pointCount = points.length / 2;
+            vertices = new float[pointCount * 8];
+            VertexUtil.buildStrip(vertices, points, pointCount, SEGMENT_WIDTH * 0.5f);
             vertexBuffer = BufferUtil.toFloatBuffer(vertices);
 
-            texCoords = new float[vertexCount * 8];
-            // Only the first vertexCount - 1 quads get texture coordinates and are drawn.
-            for (int i = 0; i < vertexCount - 1; ++i)
+            texCoords = new float[pointCount * 8];
+            // Only the first pointCount - 1 quads get texture coordinates and are drawn.
+            for (int i = 0; i < pointCount - 1; ++i)
             {
                 // repeat the texture along the segment length
                 final float u = Math.max(1f, Geometry.length(points[i * 2] - points[(i + 1) * 2], points[i * 2 + 1] - points[(i + 1) * 2 + 1])
@@ -129,9 +129,9 @@ public class GroundEntity extends RenderObject
 
             // Capacity is static, so growing it here changes the index buffer used by every
             // segment.
-            if (vertexCount >= segmentCapacity)
+            if (pointCount >= segmentCapacity)
             {
-                while (vertexCount >= segmentCapacity)
+                while (pointCount >= segmentCapacity)
                     segmentCapacity *= 2;
                 buildIndexBuffer();
             }
@@ -142,7 +142,7 @@ public class GroundEntity extends RenderObject
             gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
             // One quad per gap between points, with 6 indices each: 5 points give 24 indices.
-            gl.glDrawElements(GL10.GL_TRIANGLES, (vertexCount - 1) * 2 * 3, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, (pointCount - 1) * 2 * 3, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         }
     }
 }

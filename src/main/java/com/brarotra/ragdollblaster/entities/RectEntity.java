@@ -99,8 +99,8 @@ public class RectEntity extends BaseEntity
     {
         // The offset is turned into the rect's frame by minus its rotation and then checked
         // against the half extents.
-        Dimension posDimension = new Dimension(x() - x, y() - y);
-        posDimension.rotate(-Geometry.toRadians(z()));
-        return Math.abs(posDimension.x) < sprite.getWidth() * 0.5f && Math.abs(posDimension.y) < sprite.getHeight() * 0.5f;
+        Dimension offset = new Dimension(x() - x, y() - y);
+        offset.rotate(-Geometry.toRadians(z()));
+        return Math.abs(offset.x) < sprite.getWidth() * 0.5f && Math.abs(offset.y) < sprite.getHeight() * 0.5f;
     }
 }

@@ -30,7 +30,7 @@ public class ScoreOverlay extends Layer
     private TextElement titleText = new TextElement();
     private TextElement shootText = new TextElement();
     private ArrayList groundLayers = new ArrayList();
-    private ArrayList textLayers = new ArrayList();
+    private ArrayList texts = new ArrayList();
 
     private final int textSize = ScreenUtils.toPixels(0.025f);
     private Point background;
@@ -54,13 +54,13 @@ public class ScoreOverlay extends Layer
     {
         final int margin = ScreenUtils.toPixels(0.02f);
         final int y = margin / 2;
-        final String enTitle = GameState.getInstance().getTitle();
+        final String title = GameState.getInstance().getTitle();
         // Rough right alignment, taking each character as half textSize wide. Width 800, margin
         // 16, textSize 20 and a 10-character title give x = 684.
-        final int x = GraphicsContext.getInstance().getWidth() - margin - textSize * enTitle.length() / 2;
+        final int x = GraphicsContext.getInstance().getWidth() - margin - textSize * title.length() / 2;
         titleText.setPosition(x, y);
         titleText.setCharSize(textSize);
-        titleText.setText(enTitle);
+        titleText.setText(title);
         addText(titleText);
     }
 
@@ -94,7 +94,7 @@ public class ScoreOverlay extends Layer
     {
         GLScreenView.textBuilder.addElement(text);
         // Kept so rebuild can take these texts back out of the shared builder.
-        textLayers.add(text);
+        texts.add(text);
     }
 
     public void addLayer(GroundEntity groundEntity)
@@ -122,11 +122,11 @@ public class ScoreOverlay extends Layer
     {
         // Ground layers are dropped here and must be added again with addLayer after rebuild.
         groundLayers.clear();
-        for (TextElement text : (ArrayList<TextElement>) textLayers)
+        for (TextElement text : (ArrayList<TextElement>) texts)
         {
             GLScreenView.textBuilder.removeElement(text);
         }
-        textLayers.clear();
+        texts.clear();
 
         if (showScore)
         {

@@ -28,8 +28,8 @@ public class TargetEntity extends BaseEntity
         addEventType(EventType.BallCollide);
         registerEvents();
 
-        float radius = 0.5f * (config.width + config.height);
-        sprite = new SpriteRenderer(radius, radius);
+        float size = 0.5f * (config.width + config.height);
+        sprite = new SpriteRenderer(size, size);
         sprite.setTexture(R.array.altas4_target);
     }
 
@@ -52,8 +52,7 @@ public class TargetEntity extends BaseEntity
         // Calling super first keeps JointCreated handling working for targets.
         super.onEvent(event);
 
-        final EventType type = event.getType();
-        switch (type)
+        switch (event.getType())
         {
         case BallCollide:
             // The hit flag ensures LevelFinished is posted at most once, even if the ball keeps

@@ -76,7 +76,7 @@ public class BodyLoader implements XmlNodeHandler
 		{
 			CannonEntity cannon = new CannonEntity(def);
 			cannon.addRagdolls(GameManager.getInstance().getRagdollDefs());
-			GameScene.getInstance().setRagdoll(cannon);
+			GameScene.getInstance().setCannon(cannon);
 		}
 		else if (name.equals("Target"))
 			new TargetEntity(def);

@@ -19,14 +19,14 @@ public final class GameScene extends Scene {
 
 	private static GameScene instance = new GameScene();
 
-	private CannonEntity ragdoll;
+	private CannonEntity cannon;
 
 	private int shotCount;
 	private boolean aiming;
 	private SpriteWidget menuButton;
 	private DashLine aimLine = new DashLine(CannonEntity.getBarrelLength());
-	private final float size = GraphicsContext.getScreenSum() * 0.1f;
-	private SpriteRenderer reticle = new SpriteRenderer(size, size);
+	private final float reticleSize = GraphicsContext.getScreenSum() * 0.1f;
+	private SpriteRenderer reticle = new SpriteRenderer(reticleSize, reticleSize);
 
 	private GameScene() {
 		reticle.setImage(R.array.altas4_aim);
@@ -57,7 +57,7 @@ public final class GameScene extends Scene {
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		if (!ragdoll.isBarrelOffScreen()) {
+		if (!cannon.isBarrelOffScreen()) {
 			if (!isMenuHit(x, y)) {
 				aiming = true;
 				aimAt(x, y);
@@ -80,20 +80,20 @@ public final class GameScene extends Scene {
 		}
 	}
 
-	public void setRagdoll(CannonEntity ragdoll) {
-		this.ragdoll = ragdoll;
+	public void setCannon(CannonEntity cannon) {
+		this.cannon = cannon;
 		shotCount = 0;
 	}
 
 	@Override
-	public void draw(GL10 gl, float pass) {
+	public void draw(GL10 gl, float elapsed) {
 		if (!GameManager.getInstance().isMainMenu()) {
-			menuButton.draw(gl, pass);
+			menuButton.draw(gl, elapsed);
 		}
-		reticle.draw(gl, pass);
+		reticle.draw(gl, elapsed);
 
 		if (aiming) {
-			aimLine.draw(gl, pass);
+			aimLine.draw(gl, elapsed);
 		}
 	}
 
@@ -127,13 +127,13 @@ public final class GameScene extends Scene {
 	public void aimAt(int x, int y) {
 		reticle.setPosition(x, y);
 
-		aimLine.update(ragdoll.getBarrelTip(), reticle.getPosition());
+		aimLine.update(cannon.getBarrelPivot(), reticle.getPosition());
 
-		ragdoll.setAngle(aimLine.getAngle());
+		cannon.setAngle(aimLine.getAngle());
 	}
 
 	public void shoot() {
-		ragdoll.aimAt(aimLine.getStartPoint(), aimLine.getEndPoint());
+		cannon.aimAt(aimLine.getStartPoint(), aimLine.getEndPoint());
 		shotCount++;
 	}
 

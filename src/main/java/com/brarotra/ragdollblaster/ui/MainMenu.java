@@ -96,7 +96,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 			public void invoke()
 			{
 				busy = true;				
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ScreenUtils.getActivity().getResources().getString(R.string.more_games_link)));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ScreenUtils.getActivity().getResources().getString(R.string.more_games_link)));
 				ScreenUtils.getActivity().startActivity(intent);
 			}
 		}));
@@ -131,21 +131,21 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		// The cannon is fixed near the bottom-left, 5% across and 95% down, tilted -45.
 		def.angle = -45;
 		def.fixed = true;
-		final CannonEntity body = new CannonEntity(def);
+		final CannonEntity cannon = new CannonEntity(def);
 
-		body.addRagdolls(GameManager.getInstance().getRagdollDefs());
+		cannon.addRagdolls(GameManager.getInstance().getRagdollDefs());
 
 		// Add to the game scene
-		GameScene.getInstance().setRagdoll(body);
+		GameScene.getInstance().setCannon(cannon);
 	}
 
 	@Override
-	public void onTouch(final int x, final int y, int event)
+	public void onTouch(final int x, final int y, int action)
 	{
 		if (busy)
 			return;
 		
-		switch (event)
+		switch (action)
 		{
 			case MotionEvent.ACTION_UP:
 				// Aim at and shoot the first button hit; its action runs from the button's handler
@@ -172,7 +172,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 	}
 
 	@Override
-	public void draw(GL10 gl, float f)
+	public void draw(GL10 gl, float elapsed)
 	{
 		// Blending with GL_ONE for the source assumes textures with premultiplied alpha.
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -184,7 +184,7 @@ public class MainMenu extends RenderObject implements TouchManager.TouchListener
 		{
 			// The sprite is refreshed every frame so enabled and active changes show at once.
 			button.refreshSprite();
-			button.draw(gl, f);
+			button.draw(gl, elapsed);
 		}
 	}
 	

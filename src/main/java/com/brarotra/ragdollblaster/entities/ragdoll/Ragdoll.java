@@ -363,10 +363,10 @@ public class Ragdoll extends GameObject
     {
         if (event.getType().equals(EventType.Collide))
         {
-            int scoreId = ((CollideEvent) event).getOtherId(rig.getTorso().getBodyId());
+            int otherId = ((CollideEvent) event).getOtherId(rig.getTorso().getBodyId());
             // Ids equal to -100 raise no BallCollide event. Any other id is forwarded.
-            if (scoreId != -100)
-                EventManager.getInstance().enqueue(new IntEvent(EventType.BallCollide, scoreId));
+            if (otherId != -100)
+                EventManager.getInstance().enqueue(new IntEvent(EventType.BallCollide, otherId));
         }
     }
 

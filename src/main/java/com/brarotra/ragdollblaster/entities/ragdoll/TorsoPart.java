@@ -15,9 +15,9 @@ public class TorsoPart extends RagdollPart
         setCollisionFilter(1, 3, 2);
     }
 
-    private void setupTorso(float renderLen)
+    private void setupTorso(float radius)
     {
-        createCircleBody(renderLen);
+        createCircleBody(radius);
         getBody().setBullet(true);
         getBody().setAwake(true);
         // The max force goes to the shared EffectManager instance, so the last torso built decides
