@@ -47,9 +47,9 @@ public class LevelSelectorActivity extends Activity
 	 * Both drawables are built once, when the class loads, and all item views share them.
 	 * ScreenUtils must know the screen size before this class is first used.
 	 */
-	private static final BitmapDrawable solvedImage = ScreenUtils.getScaledDrawable(R.drawable.unsolved_item, itemWidth, itemHeight);
+	private static final BitmapDrawable unsolvedImage = ScreenUtils.getScaledDrawable(R.drawable.unsolved_item, itemWidth, itemHeight);
 
-	private static final BitmapDrawable unsolvedImage = ScreenUtils.getScaledDrawable(R.drawable.solved_item, itemWidth, itemHeight);
+	private static final BitmapDrawable solvedImage = ScreenUtils.getScaledDrawable(R.drawable.solved_item, itemWidth, itemHeight);
 
 	private ScoreStorage.Mode modeInitial;
 
@@ -69,9 +69,9 @@ public class LevelSelectorActivity extends Activity
 	{
 		// The saved level index defaults to 0. GameState splits it into a mode and a category
 		// index.
-		int currentStage = Settings.getInstance().getInt("CurrentLevelIndex", 0);
-		modeInitial = GameState.getInstance().getMode(currentStage);
-		categoryIndexInitial = GameState.getInstance().getCategoryIndex(currentStage);    		
+		int savedLevelIndex = Settings.getInstance().getInt("CurrentLevelIndex", 0);
+		modeInitial = GameState.getInstance().getMode(savedLevelIndex);
+		categoryIndexInitial = GameState.getInstance().getCategoryIndex(savedLevelIndex);    		
 	}
 
 	private Gallery setGallery(int galleryId, final float centerX, final float centerY, final Mode mode)
@@ -246,7 +246,7 @@ public class LevelSelectorActivity extends Activity
 			if (item == null) 
 			{
 				int score = ScoreManager.getInstance().getScore(position, mode);
-				item = score == 0 ? new ImageItemView(context, score, position, solvedImage) : new ImageItemView(context, score, position, unsolvedImage);
+				item = score == 0 ? new ImageItemView(context, score, position, unsolvedImage) : new ImageItemView(context, score, position, solvedImage);
 			}
 			return item;
 		}
@@ -258,9 +258,9 @@ public class LevelSelectorActivity extends Activity
 
 		private final int position;
 
-		private TextView textView;
+		private TextView labelView;
 
-		private TextView textView2;
+		private TextView scoreView;
 
 		private ImageView imageView;
 
@@ -274,8 +274,8 @@ public class LevelSelectorActivity extends Activity
 			layoutInflater.inflate(R.layout.textimage, this);
 			// Items live in a Gallery, so they need Gallery.LayoutParams.
 			setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
-			textView = (TextView)findViewById(R.id.textimage_text);
-			textView2 = (TextView)findViewById(R.id.textimage_text2);
+			labelView = (TextView)findViewById(R.id.textimage_text);
+			scoreView = (TextView)findViewById(R.id.textimage_text2);
 			// showScore touches only the text views, so it can run before imageView is assigned.
 			showScore(false);
 			imageView = (ImageView)findViewById(R.id.textimage_image);
@@ -288,18 +288,18 @@ public class LevelSelectorActivity extends Activity
 			// the level number is shown from 1, so position 0 shows "1".
 			if (showScore && score > 0)
 			{
-				textView.setText("SCORE");
-				textView.setTypeface(Typeface.DEFAULT);
-				textView.setTextSize(12);
-				textView2.setVisibility(View.VISIBLE);
-				textView2.setText("" + score);
+				labelView.setText("SCORE");
+				labelView.setTypeface(Typeface.DEFAULT);
+				labelView.setTextSize(12);
+				scoreView.setVisibility(View.VISIBLE);
+				scoreView.setText("" + score);
 			}
 			else
 			{
-				textView.setText("" + (position + 1));    
-				textView.setTypeface(Typeface.DEFAULT_BOLD);
-				textView.setTextSize(20);
-				textView2.setVisibility(View.GONE);
+				labelView.setText("" + (position + 1));    
+				labelView.setTypeface(Typeface.DEFAULT_BOLD);
+				labelView.setTextSize(20);
+				scoreView.setVisibility(View.GONE);
 			}
 			requestLayout();
 		}

@@ -33,7 +33,7 @@ import java.util.LinkedList;
 
 public class ScoreActivity extends Activity
 {
-	private ScoreUploader asyncHttpRequest;
+	private ScoreUploader scoreRequest;
 
 	/**
 	 * The date is day/month/two-digit year.
@@ -64,7 +64,7 @@ public class ScoreActivity extends Activity
 			setRowCell(row, dateFormat.format(item.updatedTime), 1.0f);
 	}
 
-	private void lauchScoreBoard(ScoreBoardInfo scoreBoardInfo)
+	private void launchScoreBoard(ScoreBoardInfo scoreBoardInfo)
 	{
 		// An empty board throws. The handler in showScoreBoard catches this and shows the
 		// out-of-service dialog.
@@ -106,7 +106,7 @@ public class ScoreActivity extends Activity
 
 	private void sendScoreAndShowScoreBoard()
 	{
-		asyncHttpRequest = ScoreManager.getInstance().uploadScores(new Handler()
+		scoreRequest = ScoreManager.getInstance().uploadScores(new Handler()
 		{
 			public void handleMessage(Message msg) 
 			{
@@ -136,7 +136,7 @@ public class ScoreActivity extends Activity
 		row.addView(textView);
 	}
 
-	private Dialog showInputNameDialog()
+	private Dialog createInputNameDialog()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View inputView = inflater.inflate(R.layout.inputusername, null);
@@ -196,7 +196,7 @@ public class ScoreActivity extends Activity
 		});
 
 
-		// This must be set before showDialog(3), because showInputNameDialog reads it.
+		// This must be set before showDialog(3), because createInputNameDialog reads it.
 		resources = getResources();
 		// With no stored name the player is asked first. The dialog then uploads, or only fetches.
 		if (ScoreManager.getInstance().getUserName() == null)
@@ -210,7 +210,7 @@ public class ScoreActivity extends Activity
 	protected Dialog onCreateDialog(int id)
 	{   
 		if (id == 3)
-			return showInputNameDialog();
+			return createInputNameDialog();
 		else if (id == 1)
 		{
 		       return ScreenUtils.createDialog(this, R.string.no_network, new DialogInterface.OnClickListener() 
@@ -241,18 +241,18 @@ public class ScoreActivity extends Activity
 		super.onPause();
 		// Any pending request is cancelled and the reference is dropped, so nothing is left to
 		// cancel on the next pause.
-		if (asyncHttpRequest != null)
+		if (scoreRequest != null)
 		{
-			asyncHttpRequest.cancel();
-			asyncHttpRequest = null;
+			scoreRequest.cancel();
+			scoreRequest = null;
 		}
 	}
 
 	public void showScoreBoard()
 	{
-		// This replaces asyncHttpRequest, so onPause cancels the fetch rather than the earlier
+		// This replaces scoreRequest, so onPause cancels the fetch rather than the earlier
 		// upload.
-		asyncHttpRequest = new ScoreUploader(new Handler()
+		scoreRequest = new ScoreUploader(new Handler()
 		{
 			public void handleMessage(Message msg)
 			{
@@ -271,7 +271,7 @@ public class ScoreActivity extends Activity
 						// nothing, so the progress view stays up.
 						scoreboard = (ScoreBoardInfo)msg.getData().getSerializable("response");                    	
 						if (scoreboard != null)
-							lauchScoreBoard(scoreboard);
+							launchScoreBoard(scoreboard);
 					} 
 					catch (Exception e) 
 					{
@@ -280,6 +280,6 @@ public class ScoreActivity extends Activity
 				}
 			}
 		}); 
-		asyncHttpRequest.fetchScores(ScoreManager.getInstance().ensureUserId());    	
+		scoreRequest.fetchScores(ScoreManager.getInstance().ensureUserId());    	
 	}
 }

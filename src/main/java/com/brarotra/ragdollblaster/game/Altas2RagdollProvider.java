@@ -11,14 +11,14 @@ class Altas2RagdollProvider implements GameManager.RagdollProvider {
 	@Override
 	public Ragdoll.RagdollDef createRagdollDef() {
 		// The head array must stay the same as getHeadArrayId, and the def's drawable the same as
-		// getDrawableId. The right arm uses 20 where the left arm uses 10.
+		// getDrawableId. The lower arm uses 20 where the upper arm uses 10.
 		Ragdoll.RagdollDef.PartDef headDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_head, 20, 16f, 16f);
-		Ragdoll.RagdollDef.PartDef pelvisDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_body, 20, 10f, 20f);
-		Ragdoll.RagdollDef.PartDef leftArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_arm1, 10, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef rightArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_arm2, 20, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef leftLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_leg1, 10, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef rightLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_leg2, 10, 2f, 10f);
-		return new Ragdoll.RagdollDef(R.drawable.b_whole, headDef, pelvisDef, leftArmDef, rightArmDef, leftLegDef, rightLegDef);
+		Ragdoll.RagdollDef.PartDef torsoDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_body, 20, 10f, 20f);
+		Ragdoll.RagdollDef.PartDef upperArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_arm1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef lowerArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_arm2, 20, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef upperLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_leg1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef lowerLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas2_leg2, 10, 2f, 10f);
+		return new Ragdoll.RagdollDef(R.drawable.b_whole, headDef, torsoDef, upperArmDef, lowerArmDef, upperLegDef, lowerLegDef);
 	}
 	@Override
 	public int getHeadArrayId() {

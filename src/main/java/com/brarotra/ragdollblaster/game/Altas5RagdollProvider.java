@@ -13,12 +13,12 @@ class Altas5RagdollProvider implements GameManager.RagdollProvider {
 		// The head array must stay the same as getHeadArrayId, so the menu sprite matches the
 		// ragdoll head. Only this provider gives the body part 15 where the others use 20.
 		Ragdoll.RagdollDef.PartDef headDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_head, 20, 16f, 16f);
-		Ragdoll.RagdollDef.PartDef pelvisDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_body, 15, 10f, 20f);
-		Ragdoll.RagdollDef.PartDef leftArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_arm1, 10, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef rightArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_arm2, 10, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef leftLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_leg1, 10, 2f, 10f);
-		Ragdoll.RagdollDef.PartDef rightLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_leg2, 10, 2f, 10f);
-		return new Ragdoll.RagdollDef(R.drawable.spiderman, headDef, pelvisDef, leftArmDef, rightArmDef, leftLegDef, rightLegDef);
+		Ragdoll.RagdollDef.PartDef torsoDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_body, 15, 10f, 20f);
+		Ragdoll.RagdollDef.PartDef upperArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_arm1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef lowerArmDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_arm2, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef upperLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_leg1, 10, 2f, 10f);
+		Ragdoll.RagdollDef.PartDef lowerLegDef = new Ragdoll.RagdollDef.PartDef(R.array.altas5_leg2, 10, 2f, 10f);
+		return new Ragdoll.RagdollDef(R.drawable.spiderman, headDef, torsoDef, upperArmDef, lowerArmDef, upperLegDef, lowerLegDef);
 	}
 	@Override
 	public int getHeadArrayId() {

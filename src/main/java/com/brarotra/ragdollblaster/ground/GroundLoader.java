@@ -16,8 +16,8 @@ import com.brarotra.ragdollblaster.entities.GroundEntity;
 import com.brarotra.ragdollblaster.entities.ScoreOverlay;
 
 /**
- * Reads a Ground element made of Node elements and turns each Node's child points into one polygon
- * BodyDef.
+ * Reads a Ground element made of Node elements and turns each Node's child points into one
+ * GroundDef.
  */
 public class GroundLoader implements Loadable, XmlNodeHandler
 {
@@ -40,16 +40,16 @@ public class GroundLoader implements Loadable, XmlNodeHandler
 				nodes.add(node);
 			}
 			XmlParser.requireEndTag(parser, "Node");
-			GroundDef body = new GroundDef();
+			GroundDef segment = new GroundDef();
 			// Points are packed as x,y pairs, so three points give [x0,y0,x1,y1,x2,y2]. A Node
 			// with no points gives an empty array.
-			body.points = new float[2 * nodes.size()];
+			segment.points = new float[2 * nodes.size()];
 			for (int i = 0; i < nodes.size(); i++)
 			{
-				body.points[2 * i] = nodes.get(i).x;
-				body.points[2 * i + 1] = nodes.get(i).y;
+				segment.points[2 * i] = nodes.get(i).x;
+				segment.points[2 * i + 1] = nodes.get(i).y;
 			}
-			segments.add(body);
+			segments.add(segment);
 		}
 		return this;
 	}
@@ -58,8 +58,7 @@ public class GroundLoader implements Loadable, XmlNodeHandler
 	public void load()
 	{
 		// All parsed segments go into one GroundEntity.
-		GroundEntity groundEntity = new GroundEntity(segments);
-		ScoreOverlay.getInstance().addLayer(groundEntity);
+		ScoreOverlay.getInstance().addLayer(new GroundEntity(segments));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public final class ScoreUploader extends RequestThread {
 
 	public static String scoreServer = System.getProperty("shootu.scoreServer", "http://scoreserver.example");
 
-	private ObjectResponseReader scoreQuery = new ObjectResponseReader(ScoreBoardInfo.class, ScoreBoardInfo.Item[].class, ScoreBoardInfo.Item.class, Date.class);
+	private ObjectResponseReader scoreBoardReader = new ObjectResponseReader(ScoreBoardInfo.class, ScoreBoardInfo.Item[].class, ScoreBoardInfo.Item.class, Date.class);
 
 	public ScoreUploader(Handler resultHandler) {
 		super(resultHandler);
@@ -23,7 +23,7 @@ public final class ScoreUploader extends RequestThread {
 	}
 
 	public void fetchScores(String userId) {
-		this.fetch(scoreServer + "/score/getscore?userid=" + userId, scoreQuery);
+		this.fetch(scoreServer + "/score/getscore?userid=" + userId, scoreBoardReader);
 	}
 
 }

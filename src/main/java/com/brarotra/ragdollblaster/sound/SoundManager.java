@@ -25,7 +25,7 @@ public class SoundManager extends SoundPlayer {
 		return instance;
 	}
 
-	private void loadSounds2(Context context) {
+	private void loadSoundEntries(Context context) {
 		shootSound.configure(soundPool.load(context, R.raw.shoot, 1), 0L);
 		resetSound.configure(soundPool.load(context, R.raw.reset, 1), 0L);
 		levelStartSound.configure(soundPool.load(context, R.raw.levelstart, 1), 0L);
@@ -41,7 +41,7 @@ public class SoundManager extends SoundPlayer {
 
 	@Override
 	protected void loadSounds(Context context) {
-		loadSounds2(context);
+		loadSoundEntries(context);
 		registerSoundEvents();
 	}
 

@@ -25,7 +25,7 @@ public class GameOverView extends LinearLayout
 	 * when the buttons are sized.
 	 */
 	private int buttonHeight = ScreenUtils.getScaledWidth(0.12f);
-	private View conView;
+	private View newRecordView;
 	private TextView recordView;
 	
 	public GameOverView(final Context context)
@@ -47,7 +47,7 @@ public class GameOverView extends LinearLayout
 		// finds them.
 		inflater.inflate(R.layout.gameover_view, this);
 		
-		conView = findViewById(R.id.con_text);
+		newRecordView = findViewById(R.id.con_text);
 		recordView = (TextView) findViewById(R.id.record_text);
 		
 		setButtonsListener();
@@ -55,7 +55,7 @@ public class GameOverView extends LinearLayout
 
 	private void setButtonsListener()
 	{
-		View button = (View) findViewById(R.id.nextlevel_button);
+		View button = findViewById(R.id.nextlevel_button);
 		ScreenUtils.setViewHeight(button, buttonHeight);
 		
 		button.setOnClickListener(new OnClickListener()
@@ -67,7 +67,7 @@ public class GameOverView extends LinearLayout
 			}
 		});
 
-		button = (View) findViewById(R.id.restart_button);
+		button = findViewById(R.id.restart_button);
 		ScreenUtils.setViewHeight(button, buttonHeight);
 		
 		button.setOnClickListener(new OnClickListener()
@@ -79,7 +79,7 @@ public class GameOverView extends LinearLayout
 			}
 		});
 
-		button = (View) findViewById(R.id.quit_button);
+		button = findViewById(R.id.quit_button);
 		ScreenUtils.setViewHeight(button, buttonHeight);
 		
 		button.setOnClickListener(new OnClickListener()
@@ -101,12 +101,11 @@ public class GameOverView extends LinearLayout
 		setVisibility(View.VISIBLE);
 
 		if (ScoreManager.getInstance().isUpdated())
-			conView.setVisibility(View.VISIBLE);
+			newRecordView.setVisibility(View.VISIBLE);
 		else
-			conView.setVisibility(View.GONE);
+			newRecordView.setVisibility(View.GONE);
 
-		String s = "Score " + GameState.getInstance().getScore();
-		recordView.setText(s);
+		recordView.setText("Score " + GameState.getInstance().getScore());
 		recordView.setVisibility(View.VISIBLE);
 		
 		// Set mode to MainMenu

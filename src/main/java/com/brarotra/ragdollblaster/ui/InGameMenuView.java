@@ -47,7 +47,7 @@ public class InGameMenuView extends LinearLayout
 
 	private void setButtonsListener()
 	{
-		View button = (View) findViewById(R.id.restart_button);
+		View button = findViewById(R.id.restart_button);
 		ScreenUtils.setViewHeight(button, buttonHeight);
 		
 		button.setOnClickListener(new OnClickListener()
@@ -59,7 +59,7 @@ public class InGameMenuView extends LinearLayout
 			}
 		});
 
-		button = (View) findViewById(R.id.quit_button);
+		button = findViewById(R.id.quit_button);
 		ScreenUtils.setViewHeight(button, buttonHeight);
 		
 		button.setOnClickListener(new OnClickListener()
@@ -72,7 +72,7 @@ public class InGameMenuView extends LinearLayout
 		});
 		
 
-		soundOnButton = (View) findViewById(R.id.soundon_button);
+		soundOnButton = findViewById(R.id.soundon_button);
 		ScreenUtils.setViewHeight(soundOnButton, buttonHeight);
 		
 		soundOnButton.setOnClickListener(new OnClickListener()
@@ -84,7 +84,7 @@ public class InGameMenuView extends LinearLayout
 			}
 		});
 		
-		soundOffButton = (View) findViewById(R.id.soundoff_button);
+		soundOffButton = findViewById(R.id.soundoff_button);
 		ScreenUtils.setViewHeight(soundOffButton, buttonHeight);
 		
 		soundOffButton.setOnClickListener(new OnClickListener()
@@ -103,9 +103,9 @@ public class InGameMenuView extends LinearLayout
 		show(getVisibility() != View.VISIBLE);
 	}
 	
-	public void show(boolean isIt)
+	public void show(boolean visible)
 	{
-		if (isIt)
+		if (visible)
 		{
 			// Only one sound button is shown: when muted, the one that turns sound on; otherwise
 			// the one that turns it off.

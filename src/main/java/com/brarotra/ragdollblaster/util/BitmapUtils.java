@@ -46,14 +46,14 @@ public class BitmapUtils {
 		byte[] dataArray = baos.toByteArray();
 
 		try {
-			File f = new File("/sdcard/myhero/heads/" + fileName + ".png");
-			if (f.exists()) {
-				f.delete();
+			File file = new File("/sdcard/myhero/heads/" + fileName + ".png");
+			if (file.exists()) {
+				file.delete();
 			}
-			f.createNewFile();
-			try (OutputStream fo = new FileOutputStream(f)) {
-				fo.write(dataArray);
-				fo.flush();
+			file.createNewFile();
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(dataArray);
+				out.flush();
 			}
 			return true;
 		} catch (IOException e) {

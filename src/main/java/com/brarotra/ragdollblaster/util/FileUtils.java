@@ -16,11 +16,11 @@ public class FileUtils {
 	 * Delete files that match the given file name (not including extension)
 	 */
 	public static void deleteFilesNamed(String directoryName, String fileName) {
-		File file = new File(directoryName);
-		if (!file.exists()) {
+		File directory = new File(directoryName);
+		if (!directory.exists()) {
 			return;
 		}
-		File[] files = file.listFiles();
+		File[] files = directory.listFiles();
 		for (File f : files) {
 			if (getFileNameWithoutExtension(f.getName()).equals(fileName)) {
 				f.delete();
@@ -30,11 +30,11 @@ public class FileUtils {
 
 	public static boolean listFiles(String folder, ArrayList<String> names, ArrayList<File> files) {
 		boolean success = false;
-		File file = new File(folder);
-		if (file.exists()) {
-			for (File filePath : file.listFiles()) {
-				files.add(filePath);
-				names.add(FileUtils.getFileNameWithoutExtension(filePath.getName()));
+		File directory = new File(folder);
+		if (directory.exists()) {
+			for (File child : directory.listFiles()) {
+				files.add(child);
+				names.add(FileUtils.getFileNameWithoutExtension(child.getName()));
 				success = true;
 			}
 		}
